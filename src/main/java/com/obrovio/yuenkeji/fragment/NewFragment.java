@@ -1,0 +1,191 @@
+package com.obrovio.yuenkeji.fragment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.QavsdkApplication;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrovio.yuenkeji.adpter.HotAdapter;
+import com.obrovio.yuenkeji.bean.LiveInfoVo;
+import com.obrovio.yuenkeji.bean.UserInfoVo;
+import com.obrovio.yuenkeji.yeke.LiveActivity;
+import com.obrovio.yuenkeji.yeke.R;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.tencent.qcloud.suixinbo.model.CurLiveInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 最新直播列表
+ */
+
+public class NewFragment extends Fragment {
+
+    private PullToRefreshListView mPullRefreshListView;
+    private List<LiveInfoVo.LiveInfoBean> mList=new ArrayList<LiveInfoVo.LiveInfoBean >();
+    private ListView mListView;
+    private HotAdapter  mAdapter;
+    private LiveInfoVo liveinfovo;
+    private View view;
+    private int pagenum=0;
+    private TextView tvShow;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+         view = inflater.inflate(R.layout.fragment_new, container, false);
+        ViewUtils.inject(this,view);
+        initView(inflater);
+        getdata();
+        return view;
+    }
+
+    private void initView(LayoutInflater inflater) {
+        tvShow=(TextView)view.findViewById(R.id.tv_default);
+        mPullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.NewFragment_listview);
+        mPullRefreshListView.getRefreshableView().setDividerHeight(1);
+        mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        mPullRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));
+        mPullRefreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.loading));
+        mPullRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.release_to_load));
+        mPullRefreshListView.setOnRefreshListener(onRefreshListener);
+        mListView= mPullRefreshListView.getRefreshableView();
+        mAdapter=new HotAdapter(mList,getActivity());
+        mListView.setAdapter(mAdapter);
+        registerForContextMenu(mListView);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Log.i("RegisterActivity","点击了"+mList.get(position-1).getUid()+"111111"+ UserInfoVo.DataBean.getInstance().getUid());
+               if(mList.get(position-1).getMoney().equals("0")){
+                 if(mList.get(position-1).getUid().equals(UserInfoVo.DataBean.getInstance().getUid())){
+                     Toast.makeText(getActivity(),"房间不存在",Toast.LENGTH_SHORT).show();
+                 }else{
+                     Intent intent=new Intent(getActivity(), LiveActivity.class);
+                     intent.putExtra("id_status",0);
+                     UserInfoVo.DataBean.getInstance().setStatus("0");
+                     CurLiveInfo.setHostID(mList.get(position-1).getUid());
+                     CurLiveInfo.setHostName(mList.get(position-1).getNickname());
+                     CurLiveInfo.setHostAvator(mList.get(position-1).getFace());
+                     CurLiveInfo.setRoomNum(Integer.parseInt(mList.get(position-1).getUid()));
+                     CurLiveInfo.setMembers(Integer.parseInt(mList.get(position-1).getNumbers()));
+                     CurLiveInfo.setAddress(mList.get(position-1).getAddress());
+                     intent.putExtra("avatorurl",mList.get(position-1).getFace());
+                     intent.putExtra("hostmoney",mList.get(position-1).getUser_income_ushield());
+                     intent.putExtra("deduct_money",mList.get(position-1).getMoney());
+                     startActivity(intent);
+                 }
+               }else{
+                 AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
+                 b.setMessage("房间要收取"+mList.get(position-1).getMoney()+"钻石，确定要进入？").
+                          setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                              @Override
+                              public void onClick(DialogInterface dialog, int which) {
+                                 dialog.dismiss();
+                             }
+                         }).
+                          setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                              @Override
+                              public void onClick(DialogInterface dialog, int which) {
+                                  LiveInfoVo.LiveInfoBean liveInfoBean=mList.get(position-1);
+                                  if(liveInfoBean.getUid().equals(UserInfoVo.DataBean.getInstance().getUid())){
+                                      Toast.makeText(getActivity(),"直播结束",Toast.LENGTH_SHORT).show();
+                                  }else{
+                                      Intent intent=new Intent(getActivity(), LiveActivity.class);
+                                      intent.putExtra("id_status",0);
+                                      UserInfoVo.DataBean.getInstance().setStatus("0");
+                                      CurLiveInfo.setHostID(liveInfoBean.getUid());
+                                      CurLiveInfo.setHostAvator(liveInfoBean.getFace());
+                                      CurLiveInfo.setRoomNum(Integer.parseInt(liveInfoBean.getUid()));
+                                      CurLiveInfo.setMembers(Integer.parseInt(liveInfoBean.getNumbers())+1);
+                                      CurLiveInfo.setAddress(liveInfoBean.getAddress());
+                                      intent.putExtra("avatorurl",mList.get(position-1).getFace());
+                                      intent.putExtra("hostmoney",mList.get(position-1).getUser_income_ushield());
+                                      intent.putExtra("deduct_money",mList.get(position-1).getMoney());
+                                      startActivity(intent);
+                                  }
+                            }
+                        }).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    private void getdata() {
+        RequestParams params=new RequestParams();
+        pagenum++;
+        params.addBodyParameter("pagenum",""+pagenum);//这里是传参数,和服务器拿到参数时的名字相同即可
+        Log.i("RegisterActivity","pagenum=="+pagenum+"========http://203.0.113.1/Home/Member/zhibolistnew");
+       //httputis发送网络请求，这里需要传递的参数都封装在params对像里面，
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,"http://203.0.113.1/Home/Member/zhibolistnew",params,new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = responseInfo.result;
+                Log.i("RegisterActivity","result=="+result);
+                Gson gson=new Gson();
+                liveinfovo =gson.fromJson(result,LiveInfoVo.class);
+                if(liveinfovo .getCode().equals("1")){
+                 if(pagenum==1){
+                     mList.clear();
+                     mList.addAll(liveinfovo.getData());
+                 }else{
+                     mList.addAll(liveinfovo .getData());
+                 }
+
+                   mAdapter.notifyDataSetChanged();
+                    tvShow.setVisibility(View.GONE);
+                }else{
+                    tvShow.setVisibility(View.VISIBLE);
+                }
+                mPullRefreshListView.onRefreshComplete();
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                mPullRefreshListView.onRefreshComplete();
+                Toast.makeText(QavsdkApplication.getContext(),R.string.internet_error,Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            pagenum=0;
+          getdata();
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+           getdata();
+        }
+    };
+
+
+
+}
