@@ -144,7 +144,7 @@ public class FansAdapter extends BaseAdapter {
         params.addBodyParameter("uidone", UserInfoVo.DataBean.getInstance().getUid());
         params.addBodyParameter("uidtwo",data.get(i).uid);
         Log.i("RegisterActivity", "post==" + params.toString()+"========http://203.0.113.10/Home/Member/concern");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Member/concern",params,new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MYFOLLOW_FOLLOW,params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result=responseInfo.result;
@@ -169,7 +169,7 @@ public class FansAdapter extends BaseAdapter {
         params.addBodyParameter("uidone",UserInfoVo.DataBean.getInstance().getUid());
         params.addBodyParameter("uidtwo", data.get(i).uid);
         Log.i("RegisterActivity", "post==" + params.toString()+"========http://203.0.113.10/Home/Member/cancelconcern");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Member/cancelconcern",params,new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MYFOLLOW_REMOVEFOLLOW,params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result=responseInfo.result;

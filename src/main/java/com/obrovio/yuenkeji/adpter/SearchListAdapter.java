@@ -123,7 +123,7 @@ public class SearchListAdapter extends MyAppAdapter<SearchBean.Data> {
 		params.addBodyParameter("uidtwo", mList.get(pos).uid);
 
 		Log.i("RegisterActivity", "post==" + params.toString() + "========http://203.0.113.10/Home/Member/concern");
-		QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Member/concern", params,
+		QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MYFOLLOW_FOLLOW, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -161,7 +161,7 @@ public class SearchListAdapter extends MyAppAdapter<SearchBean.Data> {
 		params.addBodyParameter("uidtwo", mList.get(pos).uid);
 		Log.i("RegisterActivity", "post==" + params.toString() + "========http://203.0.113.10/Home/Member/cancelconcern");
 
-		QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Member/cancelconcern",
+		QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MYFOLLOW_REMOVEFOLLOW,
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -161,7 +161,7 @@ public class FocusFragment extends Fragment {
         params.addBodyParameter("pagenum", "" + pagenum);
         params.addBodyParameter("uid", ""+UserInfoVo.DataBean.getInstance().getUid());
         Log.i("RegisterActivity", "pagenum==" + pagenum + "========http://203.0.113.10/Home/Member/zhibolistfocus");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Member/zhibolistfocus", params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.FOCUS_LIST, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

@@ -90,7 +90,7 @@ public class MyFragment extends Fragment{
     private void initData() {
         RequestParams params=new RequestParams();
         params.addBodyParameter("uid", UserInfoVo.DataBean.getInstance().getUid());
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,"http://203.0.113.1/Home/Member/oneselfmessage",params,new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,com.obrovio.yuenkeji.utils.UrlUtils.SELF_CENTER,params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("RegisterActivity","--个人中心界面的数据--"+responseInfo.result);
@@ -193,7 +193,7 @@ public class MyFragment extends Fragment{
         RequestParams params=new RequestParams();
         params.addBodyParameter("uid", UserInfoVo.DataBean.getInstance().getUid());//这里是传参数,和服务器拿到参数时的名字相同即可
         //httputis发送网络请求，这里需要传递的参数都封装在params对像里面，
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,"http://203.0.113.1/Home/User/recharge",params,new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,com.obrovio.yuenkeji.utils.UrlUtils.RECHARGE,params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("RegisterActivity", "礼物套餐====" + responseInfo.result);

@@ -5,7 +5,7 @@ package com.obrovio.yuenkeji.utils;
  */
 public class UrlUtils {
 
-    public static final String SERVER_URL = "http://203.0.113.10";
+    public static final String SERVER_URL = System.getProperty("server.url", "http://203.0.113.10");
 
     //登录
     public static final String LOGIN_URL = SERVER_URL + "/Home/User/login";
@@ -119,4 +119,10 @@ public class UrlUtils {
 
     //提现
     public static final String GET_MONEY = SERVER_URL + "/Home/OrderRmb/tixian";
+
+    //收支明细
+    public static final String MONEY_ZC = SERVER_URL + "/Home/Member/mymoneyzc";
+
+    //充值套餐
+    public static final String RECHARGE = SERVER_URL + "/Home/User/recharge";
 }

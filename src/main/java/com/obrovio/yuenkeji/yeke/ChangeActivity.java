@@ -111,7 +111,7 @@ public class ChangeActivity extends AppCompatActivity {
         dialog.setMessage("正在修改...");
         dialog.show();
         Log.i("RegisterActivity","修改条件uid---"+UserInfoVo.DataBean.getInstance().getUid()+"type--"+type+"value--"+value);
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/Home/Member/modifyselfinfo", params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.CHANGE, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

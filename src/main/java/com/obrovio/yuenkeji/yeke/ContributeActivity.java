@@ -109,7 +109,7 @@ public class ContributeActivity extends AppCompatActivity {
         params.addBodyParameter("roomnum", uid+"");
 
         Log.i("RegisterActivity","获取贡献榜列表的参数"+pagenum + "-----"+uid);
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/Home/Member/watchallcontribution", params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.CONTRIBUTION, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

@@ -222,7 +222,7 @@ public class EditorActivity extends AppCompatActivity {
         Log.i("RegisterActivity", "修改条件uid---" + UserInfoVo.DataBean.getInstance().getUid() + "type--"
                 + type + "value--" + value);
         QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10/Home/Member/modifyselfinfo", params, new RequestCallBack<String>() {
+                com.obrovio.yuenkeji.utils.UrlUtils.CHANGE, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;
@@ -440,7 +440,7 @@ public class EditorActivity extends AppCompatActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        client.post("http://203.0.113.10/Home/Member/modifyheadimg", rp, new AsyncHttpResponseHandler() {
+        client.post(com.obrovio.yuenkeji.utils.UrlUtils.UP_AVATOR, rp, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);

@@ -86,7 +86,7 @@ public class GetMoneyActivity extends AppCompatActivity {
             params.addBodyParameter("bankname", edtBankName.getText().toString());
             params.addBodyParameter("cardusername", edtCardHolder.getText().toString());
             params.addBodyParameter("tixian", edtMoney.getText().toString());
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/OrderRmb/tixian",
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.GET_MONEY,
                     params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -80,7 +80,7 @@ public class IncomeActivity extends AppCompatActivity {
     public void getdata() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", UserInfoVo.DataBean.getInstance().getUid());
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/Home/Member/mymoneyzc", params,
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MONEY_ZC, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -463,7 +463,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
             RequestParams params = new RequestParams();
             params.addBodyParameter("uid", UserInfoVo.DataBean.getInstance().getUid());
             params.addBodyParameter("roomnum", CurLiveInfo.getRoomNum() + "");
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Member/cancelwatch", params, new RequestCallBack<String>() {
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MENBR_QUILT, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
@@ -614,7 +614,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
             RequestParams params = new RequestParams();
             params.addBodyParameter("uid", UserInfoVo.DataBean.getInstance().getUid());
             params.addBodyParameter("roomnum", CurLiveInfo.getRoomNum() + "");
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Member/watchlivemoney", params, new RequestCallBack<String>() {
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.DEDUCT_MONEY, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Log.i("RegisterActivity", "扣钱了==" + responseInfo.result);
@@ -1025,7 +1025,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
             RequestParams params = new RequestParams();
             params.addBodyParameter("uidone", clicksUid);
             params.addBodyParameter("uidtwo", UserInfoVo.DataBean.getInstance().getUid());
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Member/onedetails",
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.SEARCH_SOMEONE,
                     params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -1066,7 +1066,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
                                             RequestParams params = new RequestParams();
                                             params.addBodyParameter("uidone", UserInfoVo.DataBean.getInstance().getUid());
                                             params.addBodyParameter("uidtwo", clicksUid);
-                                            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Member/concern",
+                                            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MYFOLLOW_FOLLOW,
                                                     params, new RequestCallBack<String>() {
                                                         @Override
                                                         public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -1229,7 +1229,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
         public void run() {
             RequestParams params = new RequestParams();
             params.addBodyParameter("roomnum", "" + CurLiveInfo.getRoomNum());
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/member/heartbeat", params, new RequestCallBack<String>() {
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.HEAT, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Log.i("RegisterActivity", "心跳===" + responseInfo.result);
@@ -1256,7 +1256,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
     }
 
     public void getGiftDate() {
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/Home/Goods/index", new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.GET, com.obrovio.yuenkeji.utils.UrlUtils.GIFT_LIST, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("RegisterActivity", "----------礼物列表" + responseInfo.result);
@@ -1282,7 +1282,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", UserInfoVo.DataBean.getInstance().getUid());
         Log.i("RegisterActivity", "用户余额00000" + UserInfoVo.DataBean.getInstance().getUid());
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/User/onehasticket", params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MONEY_DATA, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("RegisterActivity", "用户余额111111" + responseInfo.result);
@@ -1311,7 +1311,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
         params.addBodyParameter("roomid", roomid);
         params.addBodyParameter("msg", giftMessage);
         Log.i("RegisterActivity", "上个界面传过来的roomid" + roomid + "--uid" + UserInfoVo.DataBean.getInstance().getUid() + "goodsid" + giftVo.getGiftId() + "uticket" + giftVo.getGiftPrice() + "msg" + giftMessage);
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Order/add", params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.SEND_ORDER, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 SendOrder orderbean = GsonUtils.changeGsonToBean(responseInfo.result, SendOrder.class);
@@ -1352,7 +1352,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
         RequestParams params = new RequestParams();
         params.addBodyParameter("roomnum", uids);
         Log.i("RegisterActivity", "----------------房间参数-----------" + uids);
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Member/oneroominfos", params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.LIVE_MENBER_LIST, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {//请求看房间的人列表
                 MenberListBean menberlistBean = GsonUtils.changeGsonToBean(responseInfo.result, MenberListBean.class);

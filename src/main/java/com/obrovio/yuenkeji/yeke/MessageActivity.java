@@ -107,7 +107,7 @@ public class MessageActivity extends AppCompatActivity {
             params.addBodyParameter("pagenum", pagenum + "");
             params.addBodyParameter("uid", UserInfoVo.DataBean.getInstance().getUid());
             Log.i("RegisterActivity", "消息列表==" + UserInfoVo.DataBean.getInstance().getUid() + "========http://203.0.113.10/Home/Member/mymessagelists");
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Member/mymessagelists", params, new RequestCallBack<String>() {
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MESSAGE_LIST, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result = responseInfo.result;

@@ -93,7 +93,7 @@ public class MyFansActivity extends RootActivity{
         pagenum++;//每次加1
         params.addBodyParameter("pagenum",pagenum+"");
         Log.i("RegisterActivity", "UserInfoVo.DataBean.getInstance().getUid()=="+UserInfoVo.DataBean.getInstance().getUid()+"========http://203.0.113.10/Home/Member/watchmyfans");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Member/watchmyfans", params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MYFANS_GETFANS, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

@@ -126,7 +126,7 @@ public class PersonSelfActivity extends AppCompatActivity {
         dialog.setMessage("正在获取信息...");
         dialog.show();
         Log.i("RegisterActivity", "个人主页==" + UserInfoVo.DataBean.getInstance().getUid() + "========http://203.0.113.10/Home/Member/Membermain");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Member/Membermain", params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.PERSON_SELF, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("RegisterActivity", "个人主页信息==" + responseInfo.result);
@@ -262,7 +262,7 @@ public class PersonSelfActivity extends AppCompatActivity {
         params.addBodyParameter("uidone", UserInfoVo.DataBean.getInstance().getUid());
         params.addBodyParameter("uidtwo", uidsender);
         Log.i("RegisterActivity", "个人主页==" + UserInfoVo.DataBean.getInstance().getUid() + "========http://203.0.113.10/Home/Member/cancelconcern");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Member/cancelconcern", params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MYFOLLOW_REMOVEFOLLOW, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("RegisterActivity", responseInfo.result + "取消关注");
@@ -285,7 +285,7 @@ public class PersonSelfActivity extends AppCompatActivity {
         params.addBodyParameter("uidone", UserInfoVo.DataBean.getInstance().getUid());
         params.addBodyParameter("uidtwo", uidsender);
         Log.i("RegisterActivity", "个人主页==" + UserInfoVo.DataBean.getInstance().getUid() + "========http://203.0.113.10/Home/Member/concern");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Member/concern", params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MYFOLLOW_FOLLOW, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("RegisterActivity", responseInfo.result + "已关注");

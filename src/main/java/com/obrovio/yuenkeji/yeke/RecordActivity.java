@@ -58,7 +58,7 @@ public class RecordActivity extends AppCompatActivity {
         params.addBodyParameter("uid", PrefUtils.getString(QavsdkApplication.getContext(), "upaId", null));
         Log.i("RegisterActivity", "uid==" + pagenum + "========" + PrefUtils.getString(QavsdkApplication.getContext(), "upaId", null));
 
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/Home/Member/historyupa", params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.RECORD_URL, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 

@@ -132,7 +132,7 @@ public class SearchActivity extends RootActivity {
         // sends.
         params.addBodyParameter("meassage", edit_search.getText().toString());
         Log.i("RegisterActivity", "UserInfoVo.DataBean.getInstance().getUid()=="+UserInfoVo.DataBean.getInstance().getUid()+"========" + "http://203.0.113.10/Home/Member/seacherfriends");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10/Home/Member/seacherfriends",params,new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,com.obrovio.yuenkeji.utils.UrlUtils.SEARCH_FRIEND,params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
