@@ -18,6 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.obrovio.yuenkeji.yeke.LoginActivity;
+import com.obrovio.yuenkeji.yeke.R;
+import com.obrovio.yuenkeji.yeke.StartActivity;
+
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -110,6 +114,30 @@ public abstract class AppTestBase {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** Logs in with a new phone number through the login screen, as a user does; returns the main screen. */
+    protected StartActivity login() {
+        return login(newPhone());
+    }
+
+    protected StartActivity login(final String phone) {
+        final LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_account, phone);
+        click(login, R.id.smslogin);
+        waitFor("an SMS code", new Callable<Boolean>() {
+            public Boolean call() {
+                return server.lastCode(phone) != null;
+            }
+        });
+        type(login, R.id.login_smssig, server.lastCode(phone));
+        click(login, R.id.btn_login);
+        waitFor("the main screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        return next(login, StartActivity.class);
     }
 
     protected static void type(Activity a, int id, String text) {
