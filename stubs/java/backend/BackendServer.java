@@ -162,6 +162,18 @@ public class BackendServer {
         users.get(uid).balance += diamonds;
     }
 
+    /** Test-only query: the uid of the user this phone belongs to (registered, logged in or bound), or null. */
+    public synchronized String uidOfPhone(String phone) {
+        User u = byPhone(phone);
+        return u == null ? null : u.uid;
+    }
+
+    /** Test-only query: the sign-in account of a QQ / WeChat user, "11:usid" or "12:usid" (login type), or null. */
+    public synchronized String accountOf(String uid) {
+        User u = users.get(uid);
+        return u == null ? null : u.account;
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Backend replacement listening on " + s.url());
