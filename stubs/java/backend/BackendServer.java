@@ -90,7 +90,7 @@ public class BackendServer {
 
     private static class Room {
         String host, title, address, groupid, time;
-        int money, income;
+        int money, income, beats;
         long seq, beat;
         final Map<String, Boolean> viewers = new LinkedHashMap<>(); // uid -> fee paid in this visit
         final Set<String> watched = new HashSet<>();
@@ -160,6 +160,12 @@ public class BackendServer {
      */
     public synchronized void credit(String uid, int diamonds) {
         users.get(uid).balance += diamonds;
+    }
+
+    /** Test-only, read-only: how many heartbeats host's live room has sent (0 if not live). */
+    public synchronized int heartbeats(String host) {
+        Room r = rooms.get(host);
+        return r == null ? 0 : r.beats;
     }
 
     public static void main(String[] args) throws IOException {
@@ -607,6 +613,7 @@ public class BackendServer {
         Room r = rooms.get(str(p, "roomnum"));
         if (r == null) return no("直播已结束");
         r.beat = System.currentTimeMillis();
+        r.beats++;
         return ok("ok");
     }
 
