@@ -22,7 +22,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -52,8 +51,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 public class BackendServer {
 
@@ -108,9 +105,9 @@ public class BackendServer {
 
     private BackendServer(int port) throws IOException {
         catalogue = loadCatalogue();
-        drawImage(catalogue.getAsJsonObject("avatar"), 96, 96);
-        for (JsonElement e : catalogue.getAsJsonArray("gifts")) drawImage(e.getAsJsonObject(), 64, 64);
-        for (JsonElement e : catalogue.getAsJsonArray("banners")) drawImage(e.getAsJsonObject(), 640, 240);
+        loadImage(catalogue.getAsJsonObject("avatar"));
+        for (JsonElement e : catalogue.getAsJsonArray("gifts")) loadImage(e.getAsJsonObject());
+        for (JsonElement e : catalogue.getAsJsonArray("banners")) loadImage(e.getAsJsonObject());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
             @Override
@@ -982,45 +979,16 @@ public class BackendServer {
         }
     }
 
-    /** Serves a solid placeholder PNG in the entry's colour at the entry's image path. */
-    private void drawImage(JsonObject entry, int w, int h) throws IOException {
-        int rgb = Integer.parseInt(s(entry, "color"), 16);
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < h; y++) {
-            raw.write(0);
-            for (int x = 0; x < w; x++) {
-                raw.write(rgb >> 16);
-                raw.write(rgb >> 8);
-                raw.write(rgb);
-            }
+    /** Serves the entry's placeholder image (static/ beside this class) at the entry's image path. */
+    private void loadImage(JsonObject entry) throws IOException {
+        String path = s(entry, "image");
+        InputStream in = BackendServer.class.getResourceAsStream(path.substring(1));
+        if (in == null) in = new FileInputStream(new File("stubs/java/backend" + path));
+        try {
+            files.put(path, readAll(in));
+        } finally {
+            in.close();
         }
-        ByteArrayOutputStream idat = new ByteArrayOutputStream();
-        DeflaterOutputStream z = new DeflaterOutputStream(idat);
-        z.write(raw.toByteArray());
-        z.close();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(png);
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        DataOutputStream hd = new DataOutputStream(ihdr);
-        hd.writeInt(w);
-        hd.writeInt(h);
-        hd.write(new byte[]{8, 2, 0, 0, 0});
-        chunk(out, "IHDR", ihdr.toByteArray());
-        chunk(out, "IDAT", idat.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        files.put(s(entry, "image"), png.toByteArray());
-        fileTypes.put(s(entry, "image"), "image/png");
-    }
-
-    private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        out.writeInt(data.length);
-        out.write(t);
-        out.write(data);
-        out.writeInt((int) crc.getValue());
+        fileTypes.put(path, "image/png");
     }
 }
