@@ -162,6 +162,18 @@ public class BackendServer {
         users.get(uid).balance += diamonds;
     }
 
+    /** Test-only, read-only: the user as /Home/Member/oneselfmessage answers it. */
+    public synchronized Map<String, Object> userOf(String uid) {
+        return userJson(users.get(uid));
+    }
+
+    /** Test-only, read-only: the feedback texts this user sent, oldest first. */
+    public synchronized List<String> feedbackOf(String uid) {
+        List<String> out = new ArrayList<>();
+        for (String[] f : feedback) if (f[0].equals(uid)) out.add(f[1]);
+        return out;
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Backend replacement listening on " + s.url());

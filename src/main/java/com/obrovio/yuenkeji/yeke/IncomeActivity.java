@@ -87,6 +87,7 @@ public class IncomeActivity extends AppCompatActivity {
                         IncomeBean incomebean = GsonUtils.changeGsonToBean(responseInfo.result, IncomeBean.class);
                         tvIncome.setText(incomebean.getData().getYue());
                         tvMoney.setText(incomebean.getData().getMaxmoney());
+                        money = Float.parseFloat(incomebean.getData().getMaxmoney());
                         tv_notice.setText(incomebean.getData().getTishi());
                     }
 
