@@ -23,32 +23,4 @@ public class LiveInfoJson {
         info.numbers = "" + CurLiveInfo.getMembers();
         return info;
     }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getFace() {
-        return face;
-    }
-
-    public String getRoomnum() {
-        return roomnum;
-    }
-
-    public String getGroupid() {
-        return groupid;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public String getNumbers() {
-        return numbers;
-    }
 }
