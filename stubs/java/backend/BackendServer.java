@@ -162,6 +162,16 @@ public class BackendServer {
         users.get(uid).balance += diamonds;
     }
 
+    /** Test-only, read-only: whether the user's live room is listed. */
+    public synchronized boolean isLive(String uid) {
+        return rooms.containsKey(uid);
+    }
+
+    /** Test-only, read-only: whether user a follows user b. */
+    public synchronized boolean isFollowing(String a, String b) {
+        return follows(a, b);
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Backend replacement listening on " + s.url());

@@ -109,6 +109,7 @@ public class MyFansActivity extends RootActivity{
                         mlist=dto.data;
                         adapter.setData(dto.data,true);
                     }else {
+                        mlist.addAll(dto.data);
                         adapter.setData(dto.data,false);
                     }
                     adapter.notifyDataSetChanged();
