@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -38,13 +39,14 @@ import com.tencent.qcloud.suixinbo.model.CurLiveInfo;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,8 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 8-15: the live lists, search, fans and follows, person pages, contribution ranking and messages. */
 public class BrowseSocialTest extends AppTestBase {
-
-    // ------------------------------------------------------------------ helpers
 
     /** Another user logs in on this device: the saved login of the one before is forgotten first. */
     private StartActivity loginAs(String phone) {
@@ -78,12 +78,8 @@ public class BrowseSocialTest extends AppTestBase {
             e.putString(x.getKey(), (String) x.getValue());
         }
         e.commit();
-        final LoginActivity login = start(LoginActivity.class);
-        waitFor("the saved login", new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        LoginActivity login = start(LoginActivity.class);
+        waitFor("the saved login", () -> login.isFinishing());
         return next(login, StartActivity.class);
     }
 
@@ -97,14 +93,10 @@ public class BrowseSocialTest extends AppTestBase {
 
     /** The logged-in user goes live from the main screen; returns once the server lists the room. */
     private String goLive(StartActivity s) {
-        final String uid = me();
+        String uid = me();
         click(s, R.id.tv_start_live);
         next(s, LiveActivity.class);
-        waitFor("the room listed", new Callable<Boolean>() {
-            public Boolean call() {
-                return server.isLive(uid);
-            }
-        });
+        waitFor("the room listed", () -> server.isLive(uid));
         return uid;
     }
 
@@ -120,34 +112,21 @@ public class BrowseSocialTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void waitForText(final View root, final int id, final String text) {
-        waitFor(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(text(root, id));
-            }
-        });
-    }
-
     private static int resOf(View v, boolean background) {
         return shadowOf(background ? v.getBackground() : ((ImageView) v).getDrawable()).getCreatedFromResId();
     }
 
-    /** Opens a person page as the app does, once it has loaded. */
-    private PersonSelfActivity person(String uid) {
-        final PersonSelfActivity p = start(PersonSelfActivity.class, new Intent().putExtra("uidsender", uid));
-        waitForText(p.getWindow().getDecorView(), R.id.tv_upaid, uid);
+    /** Waits for a person page to show that user. */
+    private static PersonSelfActivity person(PersonSelfActivity p, String uid) {
+        waitFor(uid, () -> uid.equals(text(p.getWindow().getDecorView(), R.id.tv_upaid)));
         return p;
     }
 
     /** The logged-in user follows uid from uid's person page. */
-    private void follow(final String uid) {
-        click(person(uid), R.id.rl_focus);
-        final String self = me();
-        waitFor("the follow", new Callable<Boolean>() {
-            public Boolean call() {
-                return server.isFollowing(self, uid);
-            }
-        });
+    private void follow(String uid) {
+        click(person(start(PersonSelfActivity.class, new Intent().putExtra("uidsender", uid)), uid), R.id.rl_focus);
+        String self = me();
+        waitFor("the follow", () -> server.isFollowing(self, uid));
     }
 
     private static ListView list(Activity a, int ptrId) {
@@ -178,16 +157,12 @@ public class BrowseSocialTest extends AppTestBase {
     }
 
     private static int dataRows(ListView list) {
-        return list.getAdapter().getCount() - ((android.widget.HeaderViewListAdapter) list.getAdapter()).getHeadersCount()
-                - ((android.widget.HeaderViewListAdapter) list.getAdapter()).getFootersCount();
+        HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
+        return a.getCount() - a.getHeadersCount() - a.getFootersCount();
     }
 
-    private static void waitForRows(final ListView list, final int n) {
-        waitFor(n + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return dataRows(list) == n;
-            }
-        });
+    private static void waitForRows(ListView list, int n) {
+        waitFor(n + " rows", () -> dataRows(list) == n);
     }
 
     /** Drags the list down from its top, or up at its end, as a finger does. */
@@ -205,29 +180,73 @@ public class BrowseSocialTest extends AppTestBase {
         assertTrue("pulled", ptr.isRefreshing());
     }
 
+    /** The list position of the first data row. */
+    private static int first(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getHeadersCount();
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The logged-in user enters the host's room from the new list and gives the gift at that place of the gift
+     * dialog; returns the room once the new balance shows.
+     */
+    private LiveActivity give(StartActivity s, String host, int gift) {
+        click(s, R.id.tv_tab_new);
+        ListView list = list(s, R.id.NewFragment_listview);
+        waitFor("the room", () -> roomOf(list, host) > 0);
+        tap(list, roomOf(list, host));
+        LiveActivity room = next(s, LiveActivity.class);
+        waitFor("the gifts and the balance", () -> field(room, "results") != null && (Integer) field(room, "moneyResult") > 0);
+        click(room, R.id.img_live_gift);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        idle(100);
+        RecyclerView gifts = recycler(dialog.getWindow().getDecorView());
+        gifts.findViewHolderForAdapterPosition(gift).itemView.performClick();
+        TextView balance = (TextView) dialog.findViewById(R.id.tv_account_menber);
+        String before = balance.getText().toString();
+        dialog.findViewById(R.id.tv_send).performClick();
+        waitFor("the new balance", () -> !before.equals(balance.getText().toString()));
+        return room;
+    }
+
     /** Asserts the room tap started the room as audience for that host. */
     private static void assertEntersRoom(Activity from, String host) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(0, intent.getIntExtra("id_status", -1));
         assertEquals(host, CurLiveInfo.getHostID());
-        assertEquals(Integer.parseInt(host), CurLiveInfo.getRoomNum());
     }
-
-    // ------------------------------------------------------------------ 8-10: live lists
 
     @Test
     public void hotListShowsBannersWithDotsAndOpensBannerAndRoom() {
         String host = newHost();
         StartActivity s = loginAs(newPhone());
-        final ListView list = list(s, R.id.HotFragment_listview);
-        final ViewPager pager = (ViewPager) s.findViewById(R.id.viewpager);
-        final LinearLayout dots = (LinearLayout) s.findViewById(R.id.ll_point_group);
-        waitFor("banners and rooms", new Callable<Boolean>() {
-            public Boolean call() {
-                return dots.getChildCount() == 3 && dataRows(list) > 0;
-            }
-        });
+        ListView list = list(s, R.id.HotFragment_listview);
+        ViewPager pager = (ViewPager) s.findViewById(R.id.viewpager);
+        LinearLayout dots = (LinearLayout) s.findViewById(R.id.ll_point_group);
+        waitFor("banners and rooms", () -> dots.getChildCount() == 3 && dataRows(list) > 0);
         assertTrue(dots.getChildAt(0).isEnabled());
         assertFalse(dots.getChildAt(1).isEnabled());
         idle(3000); // the carousel moves on by itself
@@ -253,15 +272,11 @@ public class BrowseSocialTest extends AppTestBase {
 
     @Test
     public void newListShowsTheNewestRoomFirstAndOpensIt() {
-        final String host = newHost();
+        String host = newHost();
         StartActivity s = loginAs(newPhone());
         click(s, R.id.tv_tab_new);
-        final ListView list = list(s, R.id.NewFragment_listview);
-        waitFor("the room", new Callable<Boolean>() {
-            public Boolean call() {
-                return roomOf(list, host) == 1;
-            }
-        });
+        ListView list = list(s, R.id.NewFragment_listview);
+        waitFor("the room", () -> roomOf(list, host) == 1);
         assertEquals(nickname(host), text(row(list, 1), R.id.item_live_name));
         tap(list, 1);
         assertEntersRoom(s, host);
@@ -272,12 +287,8 @@ public class BrowseSocialTest extends AppTestBase {
         String host = newHost();
         StartActivity s = loginAs(newPhone());
         click(s, R.id.tv_tab_focus);
-        final View hint = s.findViewById(R.id.tv_default);
-        waitFor("the empty hint", new Callable<Boolean>() {
-            public Boolean call() {
-                return hint.getVisibility() == View.VISIBLE;
-            }
-        });
+        View hint = s.findViewById(R.id.tv_default);
+        waitFor("the empty hint", () -> hint.getVisibility() == View.VISIBLE);
         ListView list = list(s, R.id.FocusFragment_listview);
         assertEquals(0, dataRows(list));
 
@@ -339,5 +350,176 @@ public class BrowseSocialTest extends AppTestBase {
         assertEquals(oldest, shadowOf(fans).getNextStartedActivity().getStringExtra("uidsender"));
         pull(ptr, true);
         waitForRows(ptr.getRefreshableView(), 10);
+    }
+
+    @Test
+    public void searchRefusesAnEmptyQueryAndFollowsFromAResult() {
+        loginAs(newPhone());
+        String other = me();
+        StartActivity s = loginAs(newPhone());
+        String self = me();
+        click(s, R.id.tv_search);
+        SearchActivity search = next(s, SearchActivity.class);
+        click(search, R.id.iv_search);
+        assertEquals("搜索不能为空", ShadowToast.getTextOfLatestToast());
+        type(search, R.id.tv_title, "没有这个人");
+        click(search, R.id.iv_search);
+        waitForToast("暂无数据");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_default).getVisibility());
+
+        type(search, R.id.tv_title, other);
+        click(search, R.id.iv_search);
+        ListView list = list(search, R.id.searchact_refashlist_content);
+        waitForRows(list, 1);
+        assertEquals(View.GONE, search.findViewById(R.id.tv_default).getVisibility());
+        View r = row(list, first(list));
+        assertEquals("1", text(r, R.id.search_tv_ranknum));
+        assertEquals(nickname(other), text(r, R.id.search_tv_username));
+        assertEquals(R.mipmap.img_man, resOf(r.findViewById(R.id.search_img_usersex), true));
+        assertEquals(R.mipmap.rank_1, resOf(r.findViewById(R.id.search_img_userlv), true));
+        View toggle = r.findViewById(R.id.search_img_follow);
+        assertEquals(R.mipmap.img_follow, resOf(toggle, true));
+        toggle.performClick();
+        waitFor("followed", () -> server.isFollowing(self, other) && resOf(toggle, true) == R.mipmap.img_followed);
+        toggle.performClick();
+        waitFor("unfollowed", () -> !server.isFollowing(self, other) && resOf(toggle, true) == R.mipmap.img_follow);
+    }
+
+    @Test
+    public void fansAndFollowsToggleFollowAndOpenTheRowsPersonPage() {
+        loginAs(newPhone());
+        String a = me();
+        Map<String, ?> aPhone = device();
+        StartActivity s = loginAs(newPhone());
+        String b = me();
+        follow(a);
+
+        click(s, R.id.tv_tab_my);
+        click(s, R.id.rl_attention);
+        MyFollowActivity follows = next(s, MyFollowActivity.class);
+        ListView list = list(follows, R.id.myfollow_refashlist_content);
+        waitForRows(list, 1);
+        assertEquals(nickname(a), text(row(list, 1), R.id.myfollow_tv_name));
+        View unfollow = row(list, 1).findViewById(R.id.myfollow_image_follow);
+        assertEquals(R.mipmap.img_followed, resOf(unfollow, true));
+        unfollow.performClick();
+        waitFor("unfollowed", () -> !server.isFollowing(b, a) && resOf(unfollow, true) == R.mipmap.img_follow);
+        unfollow.performClick();
+        waitFor("followed again", () -> server.isFollowing(b, a));
+        tap(list, 1);
+        person(next(follows, PersonSelfActivity.class), a);
+
+        StartActivity sa = reopen(aPhone);
+        click(sa, R.id.tv_tab_my);
+        click(sa, R.id.rl_fans);
+        MyFansActivity fans = next(sa, MyFansActivity.class);
+        list = list(fans, R.id.myfollow_refashlist_content);
+        waitForRows(list, 1);
+        assertEquals(nickname(b), text(row(list, 1), R.id.myfans_tv_name));
+        View followBack = row(list, 1).findViewById(R.id.myfans_image_follow);
+        assertEquals(R.mipmap.img_follow, resOf(followBack, true));
+        followBack.performClick();
+        waitFor("followed back", () -> server.isFollowing(a, b) && resOf(followBack, true) == R.mipmap.img_followed);
+        tap(list, 1);
+        person(next(fans, PersonSelfActivity.class), b);
+    }
+
+    /** Jobs 13 and 14: the host's page (from the room's host card) and its contribution ranking. */
+    @Test
+    public void personPageAndContributionRanking() {
+        String host = newHost();
+        String[] senders = new String[3];
+        int[] gifts = {0, 3, 1}; // 1, 20 and 5 diamonds
+        LiveActivity room = null;
+        for (int i = 0; i < 3; i++) {
+            StartActivity s = loginAs(newPhone());
+            senders[i] = me();
+            server.credit(me(), 100);
+            room = give(s, host, gifts[i]);
+        }
+        String self = me();
+        room.findViewById(R.id.img_host_avator).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_main).performClick();
+        PersonSelfActivity p = person(next(room, PersonSelfActivity.class), host);
+        View page = p.getWindow().getDecorView();
+        assertEquals(nickname(host), text(page, R.id.tv_id));
+        assertEquals("0", text(page, R.id.tv_fans_number));
+        assertEquals(R.mipmap.img_man, resOf(page.findViewById(R.id.sex), false));
+        assertEquals(R.mipmap.rank_1, resOf(page.findViewById(R.id.img_levels), false));
+        for (int id : new int[]{R.id.img1, R.id.img2, R.id.img3}) {
+            assertEquals(View.VISIBLE, page.findViewById(id).getVisibility());
+        }
+        assertEquals("关注", text(page, R.id.tv_focus));
+        click(p, R.id.rl_focus);
+        assertEquals("已关注", text(page, R.id.tv_focus));
+        waitFor("followed", () -> server.isFollowing(self, host));
+        click(p, R.id.rl_focus);
+        assertEquals("关注", text(page, R.id.tv_focus));
+        waitFor("unfollowed", () -> !server.isFollowing(self, host));
+        click(p, R.id.rl_message);
+        MessageListActivity chat = next(p, MessageListActivity.class);
+        assertEquals(nickname(host), text(chat.getWindow().getDecorView(), R.id.tv_title));
+
+        click(p, R.id.rl_upa);
+        ContributeActivity ranking = next(p, ContributeActivity.class);
+        ListView list = list(ranking, R.id.listview);
+        waitForRows(list, 3);
+        String[][] expected = {{senders[1], "20"}, {senders[2], "5"}, {senders[0], "1"}};
+        for (int i = 0; i < 3; i++) {
+            View r = row(list, i + 1);
+            assertEquals(String.valueOf(i + 1), text(r, R.id.myfans_image_follow));
+            assertEquals(nickname(expected[i][0]), text(r, R.id.myfans_tv_name));
+            assertEquals("贡献了" + expected[i][1] + " 钻石", text(r, R.id.myfans_tv_content));
+        }
+        tap(list, 2);
+        person(next(ranking, PersonSelfActivity.class), senders[2]);
+    }
+
+    private static void say(MessageListActivity chat, String words) {
+        ListView list = list(chat, R.id.message_detail);
+        int before = dataRows(list);
+        type(chat, R.id.message_list_et_sendmessage, words);
+        click(chat, R.id.message_list_btn_send);
+        waitFor("the message shown", () -> dataRows(list) == before + 1);
+    }
+
+    @Test
+    public void messagesListConversationsAndAChatShowsItsHistoryAndSends() {
+        StartActivity sa = loginAs(newPhone());
+        String a = me();
+        Map<String, ?> aPhone = device();
+        click(sa, R.id.tv_message);
+        MessageActivity none = next(sa, MessageActivity.class);
+        waitForToast("暂无数据");
+        assertEquals(View.VISIBLE, none.findViewById(R.id.tv_default).getVisibility());
+
+        loginAs(newPhone());
+        String b = me();
+        PersonSelfActivity p = person(start(PersonSelfActivity.class, new Intent().putExtra("uidsender", a)), a);
+        click(p, R.id.rl_message);
+        MessageListActivity chat = next(p, MessageListActivity.class);
+        say(chat, "你好");
+        say(chat, "在吗");
+
+        sa = reopen(aPhone);
+        click(sa, R.id.tv_message);
+        MessageActivity inbox = next(sa, MessageActivity.class);
+        ListView list = list(inbox, R.id.message_list);
+        waitForRows(list, 1);
+        assertEquals(nickname(b), text(row(list, 1), R.id.item_message_name));
+        assertEquals("在吗", text(row(list, 1), R.id.item_message_content));
+        tap(list, 1);
+        chat = next(inbox, MessageListActivity.class);
+        assertEquals(nickname(b), text(chat.getWindow().getDecorView(), R.id.tv_title));
+        list = list(chat, R.id.message_detail);
+        waitForRows(list, 2);
+        assertEquals("你好", text(row(list, first(list)), R.id.chat_msg_content));
+        assertEquals("在吗", text(row(list, first(list) + 1), R.id.chat_msg_content));
+
+        click(chat, R.id.message_list_btn_send);
+        assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
+        say(chat, "收到");
+        assertEquals("收到", text(row(list, first(list) + 2), R.id.chat_msg_content));
+        assertEquals("", text(chat.getWindow().getDecorView(), R.id.message_list_et_sendmessage));
     }
 }

@@ -159,7 +159,7 @@ public class MessageListActivity extends AppCompatActivity {
                     Log.i("RegisterActivity", "消息列表result==" + result);
                     MessageListBean messageBean = GsonUtils.changeGsonToBean(result, MessageListBean.class);
                     if (messageBean.getCode().equals("1")) {
-                        for (int i = 0; i < messageBean.getData().size() - 1; i++) {
+                        for (int i = 0; i < messageBean.getData().size(); i++) {
                             mList.add(i, messageBean.getData().get(i));
                         }
                         adapter.notifyDataSetChanged();
