@@ -125,11 +125,7 @@ public abstract class AppTestBase {
         final LoginActivity login = start(LoginActivity.class);
         type(login, R.id.login_account, phone);
         click(login, R.id.smslogin);
-        waitFor("an SMS code", new Callable<Boolean>() {
-            public Boolean call() {
-                return server.lastCode(phone) != null;
-            }
-        });
+        waitForToast("验证码已发送");
         type(login, R.id.login_smssig, server.lastCode(phone));
         click(login, R.id.btn_login);
         waitFor("the main screen", new Callable<Boolean>() {
