@@ -16,6 +16,7 @@ import com.obrovio.yuenkeji.bean.BaseBeen;
 import com.obrovio.yuenkeji.bean.MyFansBean;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
 import com.obrovio.yuenkeji.utils.ImageLoaderHelper;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.obrovio.yuenkeji.yeke.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -144,7 +145,7 @@ public class FansAdapter extends BaseAdapter {
         params.addBodyParameter("uidone", UserInfoVo.DataBean.getInstance().getUid());
         params.addBodyParameter("uidtwo",data.get(i).uid);
         Log.i("RegisterActivity", "post==" + params.toString()+"========http://203.0.113.10/Home/Member/concern");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MYFOLLOW_FOLLOW,params,new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.MYFOLLOW_FOLLOW,params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result=responseInfo.result;
@@ -169,7 +170,7 @@ public class FansAdapter extends BaseAdapter {
         params.addBodyParameter("uidone",UserInfoVo.DataBean.getInstance().getUid());
         params.addBodyParameter("uidtwo", data.get(i).uid);
         Log.i("RegisterActivity", "post==" + params.toString()+"========http://203.0.113.10/Home/Member/cancelconcern");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MYFOLLOW_REMOVEFOLLOW,params,new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.MYFOLLOW_REMOVEFOLLOW,params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result=responseInfo.result;

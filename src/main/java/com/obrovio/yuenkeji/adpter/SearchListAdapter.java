@@ -17,6 +17,7 @@ import com.obrovio.yuenkeji.bean.BaseBeen;
 import com.obrovio.yuenkeji.bean.SearchBean;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
 import com.obrovio.yuenkeji.utils.ImageLoaderHelper;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.obrovio.yuenkeji.yeke.R;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -123,7 +124,7 @@ public class SearchListAdapter extends MyAppAdapter<SearchBean.Data> {
 		params.addBodyParameter("uidtwo", mList.get(pos).uid);
 
 		Log.i("RegisterActivity", "post==" + params.toString() + "========http://203.0.113.10/Home/Member/concern");
-		QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MYFOLLOW_FOLLOW, params,
+		QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.MYFOLLOW_FOLLOW, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -161,7 +162,7 @@ public class SearchListAdapter extends MyAppAdapter<SearchBean.Data> {
 		params.addBodyParameter("uidtwo", mList.get(pos).uid);
 		Log.i("RegisterActivity", "post==" + params.toString() + "========http://203.0.113.10/Home/Member/cancelconcern");
 
-		QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MYFOLLOW_REMOVEFOLLOW,
+		QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.MYFOLLOW_REMOVEFOLLOW,
 				params, new RequestCallBack<String>() {
 
 					@Override

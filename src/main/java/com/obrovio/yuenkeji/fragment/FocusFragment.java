@@ -24,6 +24,7 @@ import com.obrovio.yuenkeji.bean.LiveInfoVo;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
 import com.obrovio.yuenkeji.yeke.LiveActivity;
 import com.obrovio.yuenkeji.yeke.R;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -161,7 +162,7 @@ public class FocusFragment extends Fragment {
         params.addBodyParameter("pagenum", "" + pagenum);
         params.addBodyParameter("uid", ""+UserInfoVo.DataBean.getInstance().getUid());
         Log.i("RegisterActivity", "pagenum==" + pagenum + "========http://203.0.113.10/Home/Member/zhibolistfocus");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.FOCUS_LIST, params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.FOCUS_LIST, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

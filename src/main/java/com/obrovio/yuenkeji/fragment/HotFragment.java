@@ -30,6 +30,7 @@ import com.obrovio.yuenkeji.bean.LunBoBean;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
 import com.obrovio.yuenkeji.utils.DensityUtils;
 import com.obrovio.yuenkeji.utils.GsonUtils;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.obrovio.yuenkeji.yeke.LiveActivity;
 import com.obrovio.yuenkeji.yeke.R;
 import com.lidroid.xutils.ViewUtils;
@@ -182,7 +183,7 @@ public class HotFragment extends Fragment {
         RequestParams params = new RequestParams();
         pagenum++;
         params.addBodyParameter("pagenum", pagenum + "");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.GET_LIVELIST, params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.GET_LIVELIST, params, new RequestCallBack<String>() {
 
 
             @Override
@@ -263,7 +264,7 @@ public class HotFragment extends Fragment {
         params.addBodyParameter("pagenum", pagenum + "");
 
         Log.i("RegisterActivity", "pagenum==" + pagenum + "========http://203.0.113.10/Home/Member/zhibolisthot");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.GET_LIVELIST, params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.GET_LIVELIST, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
@@ -301,7 +302,7 @@ public class HotFragment extends Fragment {
      */
     public void GetLunBoData(){
 
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.GET, com.obrovio.yuenkeji.utils.UrlUtils.GET_LUNBO, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.GET, UrlUtils.GET_LUNBO, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 final LunBoBean lunbodata = GsonUtils.changeGsonToBean(responseInfo.result, LunBoBean.class);

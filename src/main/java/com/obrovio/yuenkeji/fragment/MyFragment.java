@@ -18,6 +18,7 @@ import com.obrovio.yuenkeji.bean.SelfBean;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
 import com.obrovio.yuenkeji.utils.GsonUtils;
 import com.obrovio.yuenkeji.utils.PrefUtils;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.obrovio.yuenkeji.view.RoundImageView;
 import com.obrovio.yuenkeji.yeke.ContributeActivity;
 import com.obrovio.yuenkeji.yeke.EditorActivity;
@@ -90,7 +91,7 @@ public class MyFragment extends Fragment{
     private void initData() {
         RequestParams params=new RequestParams();
         params.addBodyParameter("uid", UserInfoVo.DataBean.getInstance().getUid());
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,com.obrovio.yuenkeji.utils.UrlUtils.SELF_CENTER,params,new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,UrlUtils.SELF_CENTER,params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("RegisterActivity","--个人中心界面的数据--"+responseInfo.result);
@@ -193,7 +194,7 @@ public class MyFragment extends Fragment{
         RequestParams params=new RequestParams();
         params.addBodyParameter("uid", UserInfoVo.DataBean.getInstance().getUid());//这里是传参数,和服务器拿到参数时的名字相同即可
         //httputis发送网络请求，这里需要传递的参数都封装在params对像里面，
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,com.obrovio.yuenkeji.utils.UrlUtils.RECHARGE,params,new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,UrlUtils.RECHARGE,params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("RegisterActivity", "礼物套餐====" + responseInfo.result);

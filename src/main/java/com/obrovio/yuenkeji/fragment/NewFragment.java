@@ -24,6 +24,7 @@ import com.obrovio.yuenkeji.bean.LiveInfoVo;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
 import com.obrovio.yuenkeji.yeke.LiveActivity;
 import com.obrovio.yuenkeji.yeke.R;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -142,7 +143,7 @@ public class NewFragment extends Fragment {
         params.addBodyParameter("pagenum",""+pagenum);//这里是传参数,和服务器拿到参数时的名字相同即可
         Log.i("RegisterActivity","pagenum=="+pagenum+"========http://203.0.113.1/Home/Member/zhibolistnew");
        //httputis发送网络请求，这里需要传递的参数都封装在params对像里面，
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,com.obrovio.yuenkeji.utils.UrlUtils.NWELIVE_LIST,params,new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,UrlUtils.NWELIVE_LIST,params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

@@ -16,6 +16,7 @@ import com.QavsdkApplication;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
 import com.obrovio.yuenkeji.utils.PrefUtils;
 import com.obrovio.yuenkeji.utils.StringUtil;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -114,7 +115,7 @@ public class BindPhoneActivity extends AppCompatActivity {
             params.addBodyParameter("verify",verify);
 
             Log.i("RegisterActivity","uid=" + UserInfoVo.DataBean.getInstance().getUid()+"phone="+phone);
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.YAN_ZHENG, params, new RequestCallBack<String>() {
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.YAN_ZHENG, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result = responseInfo.result;
@@ -164,7 +165,7 @@ public class BindPhoneActivity extends AppCompatActivity {
             params.addBodyParameter("user_phone", user_phone);
             params.addBodyParameter("type", "3");
             Log.i("RegisterActivity", "===url===" + "http://203.0.113.1/Home/Public/SMScode" + "user_phone" + user_phone);
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.BIND_CODE, params, new RequestCallBack<String>() {
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.BIND_CODE, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result = responseInfo.result;

@@ -17,6 +17,7 @@ import com.obrovio.yuenkeji.bean.ChangeProfileBean;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
 import com.obrovio.yuenkeji.utils.GsonUtils;
 import com.obrovio.yuenkeji.utils.PrefUtils;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -111,7 +112,7 @@ public class ChangeActivity extends AppCompatActivity {
         dialog.setMessage("正在修改...");
         dialog.show();
         Log.i("RegisterActivity","修改条件uid---"+UserInfoVo.DataBean.getInstance().getUid()+"type--"+type+"value--"+value);
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.CHANGE, params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.CHANGE, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

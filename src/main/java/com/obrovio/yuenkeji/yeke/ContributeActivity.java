@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrovio.yuenkeji.adpter.ContributionAdapter;
 import com.obrovio.yuenkeji.bean.ContributionBean;
 import com.obrovio.yuenkeji.utils.GsonUtils;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -109,7 +110,7 @@ public class ContributeActivity extends AppCompatActivity {
         params.addBodyParameter("roomnum", uid+"");
 
         Log.i("RegisterActivity","获取贡献榜列表的参数"+pagenum + "-----"+uid);
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.CONTRIBUTION, params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.CONTRIBUTION, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

@@ -28,6 +28,7 @@ import com.obrovio.yuenkeji.bean.ChangeProfileBean;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
 import com.obrovio.yuenkeji.utils.GsonUtils;
 import com.obrovio.yuenkeji.utils.PrefUtils;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.obrovio.yuenkeji.view.RoundImageView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -222,7 +223,7 @@ public class EditorActivity extends AppCompatActivity {
         Log.i("RegisterActivity", "修改条件uid---" + UserInfoVo.DataBean.getInstance().getUid() + "type--"
                 + type + "value--" + value);
         QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,
-                com.obrovio.yuenkeji.utils.UrlUtils.CHANGE, params, new RequestCallBack<String>() {
+                UrlUtils.CHANGE, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;
@@ -440,7 +441,7 @@ public class EditorActivity extends AppCompatActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        client.post(com.obrovio.yuenkeji.utils.UrlUtils.UP_AVATOR, rp, new AsyncHttpResponseHandler() {
+        client.post(UrlUtils.UP_AVATOR, rp, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);

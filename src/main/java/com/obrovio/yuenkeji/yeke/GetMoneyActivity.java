@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.QavsdkApplication;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -86,7 +87,7 @@ public class GetMoneyActivity extends AppCompatActivity {
             params.addBodyParameter("bankname", edtBankName.getText().toString());
             params.addBodyParameter("cardusername", edtCardHolder.getText().toString());
             params.addBodyParameter("tixian", edtMoney.getText().toString());
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.GET_MONEY,
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.GET_MONEY,
                     params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {

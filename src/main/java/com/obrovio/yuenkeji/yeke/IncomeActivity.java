@@ -13,6 +13,7 @@ import com.obrovio.yuenkeji.bean.IncomeBean;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
 import com.obrovio.yuenkeji.utils.GsonUtils;
 import com.obrovio.yuenkeji.utils.PrefUtils;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -80,7 +81,7 @@ public class IncomeActivity extends AppCompatActivity {
     public void getdata() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", UserInfoVo.DataBean.getInstance().getUid());
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MONEY_ZC, params,
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.MONEY_ZC, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

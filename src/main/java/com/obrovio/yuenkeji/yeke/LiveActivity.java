@@ -54,6 +54,7 @@ import com.obrovio.yuenkeji.bean.UserInfoVo;
 import com.obrovio.yuenkeji.utils.GsonUtils;
 import com.obrovio.yuenkeji.utils.ImageLoaderHelper;
 import com.obrovio.yuenkeji.utils.PrefUtils;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.obrovio.yuenkeji.view.GiftShowManager;
 import com.obrovio.yuenkeji.view.RoundImageView;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
@@ -463,7 +464,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
             RequestParams params = new RequestParams();
             params.addBodyParameter("uid", UserInfoVo.DataBean.getInstance().getUid());
             params.addBodyParameter("roomnum", CurLiveInfo.getRoomNum() + "");
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MENBR_QUILT, params, new RequestCallBack<String>() {
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.MENBR_QUILT, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
@@ -614,7 +615,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
             RequestParams params = new RequestParams();
             params.addBodyParameter("uid", UserInfoVo.DataBean.getInstance().getUid());
             params.addBodyParameter("roomnum", CurLiveInfo.getRoomNum() + "");
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.DEDUCT_MONEY, params, new RequestCallBack<String>() {
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.DEDUCT_MONEY, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Log.i("RegisterActivity", "扣钱了==" + responseInfo.result);
@@ -1025,7 +1026,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
             RequestParams params = new RequestParams();
             params.addBodyParameter("uidone", clicksUid);
             params.addBodyParameter("uidtwo", UserInfoVo.DataBean.getInstance().getUid());
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.SEARCH_SOMEONE,
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.SEARCH_SOMEONE,
                     params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -1066,7 +1067,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
                                             RequestParams params = new RequestParams();
                                             params.addBodyParameter("uidone", UserInfoVo.DataBean.getInstance().getUid());
                                             params.addBodyParameter("uidtwo", clicksUid);
-                                            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MYFOLLOW_FOLLOW,
+                                            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.MYFOLLOW_FOLLOW,
                                                     params, new RequestCallBack<String>() {
                                                         @Override
                                                         public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -1229,7 +1230,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
         public void run() {
             RequestParams params = new RequestParams();
             params.addBodyParameter("roomnum", "" + CurLiveInfo.getRoomNum());
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.HEAT, params, new RequestCallBack<String>() {
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.HEAT, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Log.i("RegisterActivity", "心跳===" + responseInfo.result);
@@ -1256,7 +1257,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
     }
 
     public void getGiftDate() {
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.GET, com.obrovio.yuenkeji.utils.UrlUtils.GIFT_LIST, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.GET, UrlUtils.GIFT_LIST, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("RegisterActivity", "----------礼物列表" + responseInfo.result);
@@ -1282,7 +1283,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", UserInfoVo.DataBean.getInstance().getUid());
         Log.i("RegisterActivity", "用户余额00000" + UserInfoVo.DataBean.getInstance().getUid());
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MONEY_DATA, params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.MONEY_DATA, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("RegisterActivity", "用户余额111111" + responseInfo.result);
@@ -1311,7 +1312,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
         params.addBodyParameter("roomid", roomid);
         params.addBodyParameter("msg", giftMessage);
         Log.i("RegisterActivity", "上个界面传过来的roomid" + roomid + "--uid" + UserInfoVo.DataBean.getInstance().getUid() + "goodsid" + giftVo.getGiftId() + "uticket" + giftVo.getGiftPrice() + "msg" + giftMessage);
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.SEND_ORDER, params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.SEND_ORDER, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 SendOrder orderbean = GsonUtils.changeGsonToBean(responseInfo.result, SendOrder.class);
@@ -1352,7 +1353,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
         RequestParams params = new RequestParams();
         params.addBodyParameter("roomnum", uids);
         Log.i("RegisterActivity", "----------------房间参数-----------" + uids);
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.LIVE_MENBER_LIST, params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.LIVE_MENBER_LIST, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {//请求看房间的人列表
                 MenberListBean menberlistBean = GsonUtils.changeGsonToBean(responseInfo.result, MenberListBean.class);

@@ -23,6 +23,7 @@ import com.obrovio.yuenkeji.bean.UserInfoVo;
 import com.obrovio.yuenkeji.utils.GsonUtils;
 import com.obrovio.yuenkeji.utils.PrefUtils;
 import com.obrovio.yuenkeji.utils.StringUtil;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -186,7 +187,7 @@ public class LoginActivity extends Activity implements LoginView, PlatformAction
             params.addBodyParameter("sex", "1");
         }
         params.addBodyParameter("type", type + "");// 登陆方式,   11 qq登陆,  12 微信登陆
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.QQ_LOGIN, params,
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.QQ_LOGIN, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -231,7 +232,7 @@ public class LoginActivity extends Activity implements LoginView, PlatformAction
             params.addBodyParameter("type", "1");// 1登录时发送验证码
 
             Log.i(TAG, "===url===" + "http://203.0.113.1/Home/Public/SMScode" + "user_phone" + user_phone);
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.REGISTER_URL_CODE, params,
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.REGISTER_URL_CODE, params,
                     new RequestCallBack<String>() {
 
                         @Override
@@ -272,7 +273,7 @@ public class LoginActivity extends Activity implements LoginView, PlatformAction
             params.addBodyParameter("type", "1");// 登陆方式,   1 手机号, 11 qq登陆,  12 微信登陆
 
             Log.i(TAG, "86-" + identifier + "--lolo--" + "--lplp-" + "http://203.0.113.1/Home/User/login");
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.LOGIN_URL, params,
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.LOGIN_URL, params,
                     new RequestCallBack<String>() {
 
                         @Override

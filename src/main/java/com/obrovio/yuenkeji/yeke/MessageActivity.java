@@ -18,6 +18,7 @@ import com.obrovio.yuenkeji.adpter.MessageAdapter;
 import com.obrovio.yuenkeji.bean.MessageBean;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
 import com.obrovio.yuenkeji.utils.GsonUtils;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -107,7 +108,7 @@ public class MessageActivity extends AppCompatActivity {
             params.addBodyParameter("pagenum", pagenum + "");
             params.addBodyParameter("uid", UserInfoVo.DataBean.getInstance().getUid());
             Log.i("RegisterActivity", "消息列表==" + UserInfoVo.DataBean.getInstance().getUid() + "========http://203.0.113.10/Home/Member/mymessagelists");
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MESSAGE_LIST, params, new RequestCallBack<String>() {
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.MESSAGE_LIST, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result = responseInfo.result;

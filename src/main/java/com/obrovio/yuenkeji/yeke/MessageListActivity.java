@@ -21,6 +21,7 @@ import com.obrovio.yuenkeji.adpter.ChatMsgViewAdapter;
 import com.obrovio.yuenkeji.bean.MessageListBean;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
 import com.obrovio.yuenkeji.utils.GsonUtils;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -112,7 +113,7 @@ public class MessageListActivity extends AppCompatActivity {
                 params.addBodyParameter("uidtwo", uidsender);
                 params.addBodyParameter("content", edtContent.getText().toString());
                 Log.i("RegisterActivity", "发送消息是否成功==" + UserInfoVo.DataBean.getInstance().getUid() + "========http://203.0.113.10/Home/Member/mymessagelists");
-                QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.SEND_MESSAGE, params, new RequestCallBack<String>() {
+                QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.SEND_MESSAGE, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;
@@ -152,7 +153,7 @@ public class MessageListActivity extends AppCompatActivity {
             params.addBodyParameter("uidtwo", UserInfoVo.DataBean.getInstance().getUid());
             params.addBodyParameter("uidone", uidsender);
             Log.i("RegisterActivity", "消息列表==" + UserInfoVo.DataBean.getInstance().getUid() + "========http://203.0.113.10/Home/Member/mymessagelists");
-            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.TALK_TO, params, new RequestCallBack<String>() {
+            QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.TALK_TO, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result = responseInfo.result;

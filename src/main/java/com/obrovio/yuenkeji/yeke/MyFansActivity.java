@@ -17,6 +17,7 @@ import com.obrovio.yuenkeji.RootActivity.RootActivity;
 import com.obrovio.yuenkeji.adpter.FansAdapter;
 import com.obrovio.yuenkeji.bean.MyFansBean;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -93,7 +94,7 @@ public class MyFansActivity extends RootActivity{
         pagenum++;//每次加1
         params.addBodyParameter("pagenum",pagenum+"");
         Log.i("RegisterActivity", "UserInfoVo.DataBean.getInstance().getUid()=="+UserInfoVo.DataBean.getInstance().getUid()+"========http://203.0.113.10/Home/Member/watchmyfans");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MYFANS_GETFANS, params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.MYFANS_GETFANS, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

@@ -17,6 +17,7 @@ import com.obrovio.yuenkeji.bean.PersonSelfBean;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
 import com.obrovio.yuenkeji.utils.GsonUtils;
 import com.obrovio.yuenkeji.utils.ImageLoaderHelper;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -126,7 +127,7 @@ public class PersonSelfActivity extends AppCompatActivity {
         dialog.setMessage("正在获取信息...");
         dialog.show();
         Log.i("RegisterActivity", "个人主页==" + UserInfoVo.DataBean.getInstance().getUid() + "========http://203.0.113.10/Home/Member/Membermain");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.PERSON_SELF, params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.PERSON_SELF, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("RegisterActivity", "个人主页信息==" + responseInfo.result);
@@ -262,7 +263,7 @@ public class PersonSelfActivity extends AppCompatActivity {
         params.addBodyParameter("uidone", UserInfoVo.DataBean.getInstance().getUid());
         params.addBodyParameter("uidtwo", uidsender);
         Log.i("RegisterActivity", "个人主页==" + UserInfoVo.DataBean.getInstance().getUid() + "========http://203.0.113.10/Home/Member/cancelconcern");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MYFOLLOW_REMOVEFOLLOW, params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.MYFOLLOW_REMOVEFOLLOW, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("RegisterActivity", responseInfo.result + "取消关注");
@@ -285,7 +286,7 @@ public class PersonSelfActivity extends AppCompatActivity {
         params.addBodyParameter("uidone", UserInfoVo.DataBean.getInstance().getUid());
         params.addBodyParameter("uidtwo", uidsender);
         Log.i("RegisterActivity", "个人主页==" + UserInfoVo.DataBean.getInstance().getUid() + "========http://203.0.113.10/Home/Member/concern");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.MYFOLLOW_FOLLOW, params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.MYFOLLOW_FOLLOW, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("RegisterActivity", responseInfo.result + "已关注");

@@ -14,6 +14,7 @@ import com.obrovio.yuenkeji.adpter.RecordAdapter;
 import com.obrovio.yuenkeji.bean.RecordBean;
 import com.obrovio.yuenkeji.utils.GsonUtils;
 import com.obrovio.yuenkeji.utils.PrefUtils;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -58,7 +59,7 @@ public class RecordActivity extends AppCompatActivity {
         params.addBodyParameter("uid", PrefUtils.getString(QavsdkApplication.getContext(), "upaId", null));
         Log.i("RegisterActivity", "uid==" + pagenum + "========" + PrefUtils.getString(QavsdkApplication.getContext(), "upaId", null));
 
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, com.obrovio.yuenkeji.utils.UrlUtils.RECORD_URL, params, new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.RECORD_URL, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 

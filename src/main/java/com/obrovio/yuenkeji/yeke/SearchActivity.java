@@ -21,6 +21,7 @@ import com.obrovio.yuenkeji.RootActivity.RootActivity;
 import com.obrovio.yuenkeji.adpter.SearchListAdapter;
 import com.obrovio.yuenkeji.bean.SearchBean;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
+import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -132,7 +133,7 @@ public class SearchActivity extends RootActivity {
         // sends.
         params.addBodyParameter("meassage", edit_search.getText().toString());
         Log.i("RegisterActivity", "UserInfoVo.DataBean.getInstance().getUid()=="+UserInfoVo.DataBean.getInstance().getUid()+"========" + "http://203.0.113.10/Home/Member/seacherfriends");
-        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,com.obrovio.yuenkeji.utils.UrlUtils.SEARCH_FRIEND,params,new RequestCallBack<String>() {
+        QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST,UrlUtils.SEARCH_FRIEND,params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
