@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,33 +19,14 @@ import java.util.List;
 /**
  * 私信详情：自己发的消息在右边，对方发的在左边
  */
-public class ChatMsgViewAdapter extends BaseAdapter {
+public class ChatMsgViewAdapter extends MyAppAdapter<MessageListBean.DataBean> {
 
     private static final int TYPE_COME = 0;//对方发来的
     private static final int TYPE_TO = 1;//自己发出的
 
-    private Context mContext;
-    private List<MessageListBean.DataBean> mList;
-
     public ChatMsgViewAdapter(Context context, List<MessageListBean.DataBean> list) {
-        this.mContext = context;
-        this.mList = list;
+        super(list, context);
         ImageLoaderHelper.init(context);
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -9,13 +9,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.QavsdkApplication;
 import com.obrovio.billing.BillingService;
+import com.obrovio.yuenkeji.adpter.MyAppAdapter;
 import com.obrovio.yuenkeji.bean.GiftVoBean;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
 import com.obrovio.yuenkeji.utils.GsonUtils;
@@ -126,21 +126,10 @@ public class PayActivity extends AppCompatActivity {
         });
     }
 
-    private class PayAdapter extends BaseAdapter {
+    private class PayAdapter extends MyAppAdapter<GiftVoBean.DataBean> {
 
-        @Override
-        public int getCount() {
-            return mList.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mList.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+        PayAdapter() {
+            super(PayActivity.this.mList, PayActivity.this);
         }
 
         @Override

@@ -7,10 +7,10 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obrovio.yuenkeji.adpter.MyAppAdapter;
 import com.obrovio.yuenkeji.yeke.R;
 import com.tencent.qcloud.suixinbo.model.ChatEntity;
 
@@ -19,35 +19,17 @@ import java.util.List;
 /**
  * 直播间消息列表：名字一种颜色，内容按类型（文字、进出房间、系统公告）着色；有新消息时滚到最后
  */
-public class ChatMsgListAdapter extends BaseAdapter {
-    private Context mContext;
+public class ChatMsgListAdapter extends MyAppAdapter<ChatEntity> {
     private ListView mListView;
-    private List<ChatEntity> mList;
     private int mMaxTextWidth;
 
     /**
      * @param width 屏幕宽，一条消息最宽占四分之三
      */
     public ChatMsgListAdapter(Context context, ListView listView, List<ChatEntity> list, int width) {
-        mContext = context;
+        super(list, context);
         mListView = listView;
-        mList = list;
         mMaxTextWidth = width * 3 / 4;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
