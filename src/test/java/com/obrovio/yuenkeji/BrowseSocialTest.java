@@ -386,13 +386,16 @@ public class BrowseSocialTest extends AppTestBase {
     }
 
     @Test
-    public void fansAndFollowsToggleFollowAndOpenTheRowsPersonPage() {
+    public void fansAndFollowsToggleFollowAndOpenTheRowsPersonPage() throws Exception {
         loginAs(newPhone());
         String a = me();
         Map<String, ?> aPhone = device();
         StartActivity s = loginAs(newPhone());
         String b = me();
         follow(a);
+        for (String uid : new String[]{a, b}) {
+            post("/Home/Member/modifyselfinfo", "uid=" + uid + "&type=user_gender&value=0");
+        }
 
         click(s, R.id.tv_tab_my);
         click(s, R.id.rl_attention);
@@ -400,6 +403,7 @@ public class BrowseSocialTest extends AppTestBase {
         ListView list = list(follows, R.id.myfollow_refashlist_content);
         waitForRows(list, 1);
         assertEquals(nickname(a), text(row(list, 1), R.id.myfollow_tv_name));
+        assertEquals(R.mipmap.img_sex, resOf(row(list, 1).findViewById(R.id.myfollow_image_sex), true));
         View unfollow = row(list, 1).findViewById(R.id.myfollow_image_follow);
         assertEquals(R.mipmap.img_followed, resOf(unfollow, true));
         unfollow.performClick();
@@ -416,6 +420,7 @@ public class BrowseSocialTest extends AppTestBase {
         list = list(fans, R.id.myfollow_refashlist_content);
         waitForRows(list, 1);
         assertEquals(nickname(b), text(row(list, 1), R.id.myfans_tv_name));
+        assertEquals(R.mipmap.img_sex, resOf(row(list, 1).findViewById(R.id.myfans_image_sex), true));
         View followBack = row(list, 1).findViewById(R.id.myfans_image_follow);
         assertEquals(R.mipmap.img_follow, resOf(followBack, true));
         followBack.performClick();

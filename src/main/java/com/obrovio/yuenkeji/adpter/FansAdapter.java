@@ -88,7 +88,7 @@ public class FansAdapter extends BaseAdapter {
         ImageLoaderHelper.loadround(data.get(i).face,viewHolder.image_portrait);
         viewHolder.myfans_tv_name.setText(data.get(i).nickname);
         viewHolder.myfans_tv_content.setText(data.get(i).user_signature);
-        if(data.get(i).grade.equals("1")){
+        if(data.get(i).user_gender.equals("1")){
             viewHolder.myfans_image_sex.setBackgroundResource(R.mipmap.img_man);
         }
         else{

@@ -15,6 +15,7 @@ public class MyFollowBeen {
         public String nickname;
         public String user_signature;
         public String grade;
+        public String user_gender;
         public String isfansme;//我是否已关注对方 0未关注 1已关注
     }
 }
