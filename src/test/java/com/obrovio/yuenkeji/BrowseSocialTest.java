@@ -6,10 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -163,21 +161,6 @@ public class BrowseSocialTest extends AppTestBase {
 
     private static void waitForRows(ListView list, int n) {
         waitFor(n + " rows", () -> dataRows(list) == n);
-    }
-
-    /** Drags the list down from its top, or up at its end, as a finger does. */
-    private static void pull(PullToRefreshListView ptr, boolean down) {
-        ListView list = ptr.getRefreshableView();
-        list.setSelection(down ? 0 : list.getCount() - 2);
-        idle(100);
-        long t = SystemClock.uptimeMillis();
-        float x = ptr.getWidth() / 2f, from = down ? 10 : ptr.getHeight() - 10, to = down ? ptr.getHeight() - 10 : 10;
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 10; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
-        assertTrue("pulled", ptr.isRefreshing());
     }
 
     /** The list position of the first data row. */

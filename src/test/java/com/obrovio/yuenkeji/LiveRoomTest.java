@@ -56,7 +56,7 @@ public class LiveRoomTest extends AppTestBase {
         server.credit(me, 7);
 
         post("/Home/member/roominfo", "uid=" + me);
-        click(start, R.id.tv_tab_hot);
+        pull((PullToRefreshListView) start.findViewById(R.id.HotFragment_listview), true);
         clickRoom(start, R.id.HotFragment_listview, me);
         waitForToast("房间不存在");
         assertNull(shadowOf(start).getNextStartedActivity());

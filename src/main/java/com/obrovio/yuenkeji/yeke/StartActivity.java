@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -44,6 +46,7 @@ public class StartActivity extends AppCompatActivity {
 
     //首页当前选中的子页：热门、最新、关注
     private int homeTab = R.id.tv_tab_hot;
+    private Fragment current;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,7 +82,7 @@ public class StartActivity extends AppCompatActivity {
                 rlTop.setVisibility(View.GONE);
                 setSelected(tvHome, false);
                 setSelected(tvMy, true);
-                showFragment(new MyFragment());
+                showFragment(MyFragment.class);
                 break;
         }
     }
@@ -96,16 +99,31 @@ public class StartActivity extends AppCompatActivity {
         setSelected(tvNew, tab == R.id.tv_tab_new);
         setSelected(tvFocus, tab == R.id.tv_tab_focus);
         if (tab == R.id.tv_tab_new) {
-            showFragment(new NewFragment());
+            showFragment(NewFragment.class);
         } else if (tab == R.id.tv_tab_focus) {
-            showFragment(new FocusFragment());
+            showFragment(FocusFragment.class);
         } else {
-            showFragment(new HotFragment());
+            showFragment(HotFragment.class);
         }
     }
 
-    private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_start_content, fragment).commit();
+    /**
+     * 每个子页只建一次，切换时隐藏/显示，页面和它未完成的请求都还挂在界面上
+     */
+    private void showFragment(Class<? extends Fragment> cls) {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        if (current != null) {
+            ft.hide(current);
+        }
+        current = fm.findFragmentByTag(cls.getName());
+        if (current == null) {
+            current = Fragment.instantiate(this, cls.getName());
+            ft.add(R.id.fl_start_content, current, cls.getName());
+        } else {
+            ft.show(current);
+        }
+        ft.commit();
     }
 
     private void setSelected(TextView tab, boolean selected) {
