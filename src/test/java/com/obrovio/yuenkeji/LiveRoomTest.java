@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrovio.yuenkeji.bean.LiveInfoVo;
 import com.obrovio.yuenkeji.bean.UserInfoVo;
+import com.obrovio.yuenkeji.utils.PrefUtils;
 import com.obrovio.yuenkeji.yeke.ContributeActivity;
 import com.obrovio.yuenkeji.yeke.LiveActivity;
 import com.obrovio.yuenkeji.yeke.MessageListActivity;
@@ -207,10 +208,18 @@ public class LiveRoomTest extends AppTestBase {
     /** Job 25: hosting from the main screen: countdown, room on the server, beauty, camera, share, end. */
     @Test
     public void hostStartsAndEndsALive() throws Exception {
-        StartActivity start = login();
+        final StartActivity start = login();
         final String me = UserInfoVo.DataBean.getInstance().getUid();
+        server.credit(me, 7);
+        click(start, R.id.tv_tab_my);
+        waitFor("the balance cached", new Callable<Boolean>() {
+            public Boolean call() {
+                return "7".equals(PrefUtils.getString(start, "user_account_uticket", null));
+            }
+        });
         click(start, R.id.tv_start_live);
         LiveActivity live = next(start, LiveActivity.class);
+        assertEquals("the host sees its income, not its balance", "0", ((TextView) live.findViewById(R.id.tv_hostmoney)).getText().toString());
         final TextView countdown = (TextView) live.findViewById(R.id.tv_aniation);
         final List<String> seen = new ArrayList<>();
         waitFor("the countdown", new Callable<Boolean>() {

@@ -338,7 +338,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
             if (PrefUtils.getString(this, "user_income_ushield", "0") == null) {
                 tvHostMoney.setText("0");
             } else {
-                tvHostMoney.setText(PrefUtils.getString(this, "user_account_uticket", "0"));
+                tvHostMoney.setText(PrefUtils.getString(this, "user_income_ushield", "0"));
             }//获取这场直播的收入
 
             deduct_money = "0";
