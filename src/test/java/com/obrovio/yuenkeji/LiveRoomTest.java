@@ -130,6 +130,7 @@ public class LiveRoomTest extends AppTestBase {
         assertEquals(hostName + ": welcome", last(live));
 
         String other = newUser(), otherName = user(other, other).getString("nickname");
+        post("/Home/Member/concern", "uidone=" + other + "&uidtwo=" + host);
         post("/Home/Member/watchlive", "uid=" + other + "&roomnum=" + host);
         TIMManager.simulateGroupCustom(host, other, otherName, "{\"userAction\":1,\"actionParam\":\"\"}");
         waitForText(live, R.id.member_counts, "2");
@@ -139,6 +140,8 @@ public class LiveRoomTest extends AppTestBase {
         item(viewerList, 1).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
         waitForText(card, R.id.tv_id, otherName);
+        assertEquals("0", text(card, R.id.tv_fans_number));
+        assertEquals("1", text(card, R.id.tv_attention_number));
         card.findViewById(R.id.img_dialog_dismiss).performClick();
         post("/Home/Member/cancelwatch", "uid=" + other + "&roomnum=" + host);
         TIMManager.simulateGroupCustom(host, other, otherName, "{\"userAction\":2,\"actionParam\":\"\"}");

@@ -25,6 +25,7 @@ public class AvatorBean {
         private String user_address;
         private String user_signature;
         private String user_fans;
+        private String user_focus;
         private String grade;
         private String selfmoney;//钻石
         private String send;//送出
@@ -56,6 +57,10 @@ public class AvatorBean {
 
         public String getUser_fans() {
             return user_fans;
+        }
+
+        public String getUser_focus() {
+            return user_focus;
         }
 
         public String getGrade() {

@@ -1037,7 +1037,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
                                 tv_upaid.setText("ID:" + avatorBean.getData().getUid());
                                 tv_local.setText("" + avatorBean.getData().getUser_address());
                                 tv_fans_number.setText("" + avatorBean.getData().getUser_fans());
-                                tv_attention_number.setText("" + avatorBean.getData().getUser_fans());
+                                tv_attention_number.setText("" + avatorBean.getData().getUser_focus());
                                 tv_u_number.setText("" + avatorBean.getData().getSelfmoney());
                                 tv_send_number.setText("" + avatorBean.getData().getSend());
                                 tv_signature.setText("" + avatorBean.getData().getUser_signature());
