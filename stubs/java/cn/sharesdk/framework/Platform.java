@@ -106,17 +106,11 @@ public abstract class Platform {
         private String titleUrl;
         private int shareType;
 
-        public String getTitle() { return title; }
         public void setTitle(String title) { this.title = title; }
-        public String getText() { return text; }
         public void setText(String text) { this.text = text; }
-        public String getImageUrl() { return imageUrl; }
         public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
-        public String getUrl() { return url; }
         public void setUrl(String url) { this.url = url; }
-        public String getTitleUrl() { return titleUrl; }
         public void setTitleUrl(String titleUrl) { this.titleUrl = titleUrl; }
-        public int getShareType() { return shareType; }
         public void setShareType(int shareType) { this.shareType = shareType; }
     }
 }

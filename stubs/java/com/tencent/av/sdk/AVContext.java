@@ -48,7 +48,7 @@ public class AVContext {
         if (room != null) {
             exitRoom();
         }
-        room = new AVRoomMulti(roomNum, listener);
+        room = new AVRoomMulti(listener);
         room.notifyEntered();
         return 0;
     }

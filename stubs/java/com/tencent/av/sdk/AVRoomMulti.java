@@ -20,18 +20,10 @@ public class AVRoomMulti {
         void onComplete(String[] identifierList, int result);
     }
 
-    private final int roomNum;
     private final EventListener listener;
-    private long authBits = -1L;
-    private String role = "";
 
-    AVRoomMulti(int roomNum, EventListener listener) {
-        this.roomNum = roomNum;
+    AVRoomMulti(EventListener listener) {
         this.listener = listener;
-    }
-
-    public int getRoomId() {
-        return roomNum;
     }
 
     /** Asks for the video of the given members; granted locally. */
@@ -40,20 +32,10 @@ public class AVRoomMulti {
         return 0;
     }
 
-    /** Changes this member's rights and control role in the room. */
+    /** Changes this member's rights and control role in the room; granted locally. */
     public int changeAuthority(long authBits, String role, AVCallback cb) {
-        this.authBits = authBits;
-        this.role = role;
         cb.onComplete(0, null);
         return 0;
-    }
-
-    public long getAuthBits() {
-        return authBits;
-    }
-
-    public String getRole() {
-        return role;
     }
 
     void notifyEndpoints(int eventid, String[] ids) {
