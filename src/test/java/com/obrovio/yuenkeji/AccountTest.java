@@ -1,6 +1,5 @@
 package com.obrovio.yuenkeji;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -261,13 +260,5 @@ public class AccountTest extends AppTestBase {
         });
         click(start, R.id.rl_settings);
         return next(start, SettingActivity.class);
-    }
-
-    private static Callable<Boolean> finishing(final Activity a) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        };
     }
 }

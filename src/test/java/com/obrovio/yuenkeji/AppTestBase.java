@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -134,17 +135,13 @@ public abstract class AppTestBase {
     }
 
     protected StartActivity login(final String phone) {
-        final LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = start(LoginActivity.class);
         type(login, R.id.login_account, phone);
         click(login, R.id.smslogin);
         waitForToast("验证码已发送");
         type(login, R.id.login_smssig, server.lastCode(phone));
         click(login, R.id.btn_login);
-        waitFor("the main screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        waitFor("the main screen", finishing(login));
         return next(login, StartActivity.class);
     }
 
@@ -172,6 +169,18 @@ public abstract class AppTestBase {
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
         assertTrue("pulled", ptr.isRefreshing());
+    }
+
+    protected static Callable<Boolean> finishing(final Activity a) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        };
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity a, int id, String text) {

@@ -415,14 +415,6 @@ public class LiveRoomTest extends AppTestBase {
         });
     }
 
-    private static Callable<Boolean> finishing(final LiveActivity live) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return live.isFinishing();
-            }
-        };
-    }
-
     private static Intent started(LiveActivity live, Class<?> cls) {
         Intent intent = shadowOf(live).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());

@@ -247,12 +247,7 @@ public class MyPageTest extends AppTestBase {
         return post(path, body.toString());
     }
 
-
     private static String pref(String key) {
         return PrefUtils.getString(RuntimeEnvironment.getApplication(), key, null);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
