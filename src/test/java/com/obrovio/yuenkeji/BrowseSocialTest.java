@@ -409,7 +409,8 @@ public class BrowseSocialTest extends AppTestBase {
         followBack.performClick();
         waitFor("followed back", () -> server.isFollowing(a, b) && resOf(followBack, true) == R.mipmap.img_followed);
         tap(list, 1);
-        person(next(fans, PersonSelfActivity.class), b);
+        View page = person(next(fans, PersonSelfActivity.class), b).getWindow().getDecorView();
+        assertEquals("1", text(page, R.id.tv_attention_number));
     }
 
     /** Jobs 13 and 14: the host's page (from the room's host card) and its contribution ranking. */

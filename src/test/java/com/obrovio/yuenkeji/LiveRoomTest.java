@@ -90,6 +90,10 @@ public class LiveRoomTest extends AppTestBase {
         waitForText(live, R.id.member_counts, "2");
         settle();
         assertEquals("the fee is taken once a visit", 2, balance(me));
+        click(live, R.id.img_host_avator);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_message).performClick();
+        assertEquals("the chat is titled with this room's host, not the free room's",
+                user(paid, paid).getString("nickname"), started(live, MessageListActivity.class).getStringExtra("nickname"));
         click(live, R.id.img_live_dissmiss);
         waitFor("the room to close", finishing(live));
 
@@ -263,6 +267,11 @@ public class LiveRoomTest extends AppTestBase {
         post("/Home/Member/watchlive", "uid=" + viewer + "&roomnum=" + me);
         TIMManager.simulateGroupCustom(me, viewer, "V", "{\"userAction\":1,\"actionParam\":\"\"}");
         waitForText(live, R.id.member_counts, "1");
+        server.credit(viewer, 20);
+        JSONObject gift = post("/Home/Order/add", "uid=" + viewer + "&goodsid=4&uticket=20&roomid=" + me + "&msg=").getJSONObject("data");
+        gift.put("hostIncome", gift.getString("zhubomoney"));
+        TIMManager.simulateGroupCustom(me, viewer, "V", new JSONObject().put("userAction", 257).put("actionParam", gift.toString()).toString());
+        waitForText(live, R.id.tv_hostmoney, "20");
 
         click(live, R.id.img_hout_dissmiss);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
@@ -275,7 +284,8 @@ public class LiveRoomTest extends AppTestBase {
         Dialog detail = ShadowDialog.getLatestDialog();
         assertTrue(detail.isShowing());
         assertEquals("1", text(detail, R.id.tv_members));
-        assertEquals("0", text(detail, R.id.tv_admires));
+        assertEquals("20", text(detail, R.id.tv_admires));
+        assertTrue(text(detail, R.id.tv_time).matches("00:00:\\d\\d"));
         ShadowToast.reset();
         detail.findViewById(R.id.img_wechat).performClick();
         assertEquals("正在分享...", ShadowToast.getTextOfLatestToast());

@@ -28,6 +28,7 @@ public class PersonSelfBean {
         private String user_age;
         private String user_occupation;
         private String user_fans;
+        private String user_focus;
         private String grade;
         private String send;//送出的钻石
         private String isfans;//我是否已关注对方 0未关注 1已关注
@@ -63,6 +64,10 @@ public class PersonSelfBean {
 
         public String getUser_fans() {
             return user_fans;
+        }
+
+        public String getUser_focus() {
+            return user_focus;
         }
 
         public String getGrade() {

@@ -134,6 +134,7 @@ public class FocusFragment extends Fragment {
                                         intent.putExtra("id_status", 0);// 是否是主播，1:主播，0:观众
                                         UserInfoVo.DataBean.getInstance().setStatus("0");
                                         CurLiveInfo.setHostID(liveroomvo.getUid());
+                                        CurLiveInfo.setHostName(liveroomvo.getNickname());
                                         CurLiveInfo.setHostAvator(liveroomvo.getFace());
                                         CurLiveInfo.setRoomNum(Integer.parseInt(liveroomvo.getUid()));
                                         CurLiveInfo.setMembers(Integer.parseInt(liveroomvo.getNumbers()) + 1);

@@ -144,6 +144,7 @@ public class HotFragment extends Fragment {
                                 intent.putExtra("id_status", 0);
                                 UserInfoVo.DataBean.getInstance().setStatus("0");
                                 CurLiveInfo.setHostID(item.getUid());
+                                CurLiveInfo.setHostName(item.getNickname());
                                 CurLiveInfo.setHostAvator(item.getFace());
                                 CurLiveInfo.setRoomNum(Integer.parseInt(item.getUid()));
                                 CurLiveInfo.setMembers(Integer.parseInt(item.getNumbers()) + 1);

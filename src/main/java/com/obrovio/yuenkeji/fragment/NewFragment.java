@@ -116,6 +116,7 @@ public class NewFragment extends Fragment {
                                       intent.putExtra("id_status",0);
                                       UserInfoVo.DataBean.getInstance().setStatus("0");
                                       CurLiveInfo.setHostID(liveInfoBean.getUid());
+                                      CurLiveInfo.setHostName(liveInfoBean.getNickname());
                                       CurLiveInfo.setHostAvator(liveInfoBean.getFace());
                                       CurLiveInfo.setRoomNum(Integer.parseInt(liveInfoBean.getUid()));
                                       CurLiveInfo.setMembers(Integer.parseInt(liveInfoBean.getNumbers())+1);

@@ -140,6 +140,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
      */
     private AlertDialog mDetailDialog;
     private TextView mDetailTime, mDetailAdmires, mDetailWatchCount;
+    private long liveStartTime;//开播时刻
 
 
     private static final int what_flushTime = 3;
@@ -446,6 +447,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
         if (succ) {
             mLiveHelper.initTIMListener(CurLiveInfo.getRoomNum() + "");//初始化tim的监听器
             if (id_status == 1) {//创建
+                liveStartTime = System.currentTimeMillis();
                 SxbLog.i(TAG, "createlive enterRoomComplete isSucc" + succ);
             } else {//加入直播间,像直播间发送加入消息
                 mLiveHelper.sendGroupMessage(1, "");
@@ -743,7 +745,9 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
         mDetailTime = (TextView) dialogWindow.findViewById(R.id.tv_time);
         mDetailAdmires = (TextView) dialogWindow.findViewById(R.id.tv_admires);
         mDetailWatchCount = (TextView) dialogWindow.findViewById(R.id.tv_members);
-        mDetailAdmires.setText("" + PrefUtils.getString(this, "user_income_ushield", "600"));
+        long seconds = (System.currentTimeMillis() - liveStartTime) / 1000;
+        mDetailTime.setText(String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+        mDetailAdmires.setText("" + tvHostMoney.getText());
         mDetailWatchCount.setText("" + menberlistSize);
         mDetailDialog.setCancelable(false);
         TextView btn_cancel = (TextView) dialogWindow.findViewById(R.id.btn_cancel);

@@ -142,6 +142,7 @@ public class PersonSelfActivity extends AppCompatActivity {
                     tvNickName.setText(personSelf.getData().getNickname() + "");
                     tvSignature.setText(personSelf.getData().getUser_signature() + "");
                     tvFansNumber.setText(personSelf.getData().getUser_fans() + "");
+                    tvFocusNumber.setText(personSelf.getData().getUser_focus() + "");
                     tvAge.setText(personSelf.getData().getUser_age() + "");
                     tvJob.setText(personSelf.getData().getUser_occupation() + "");
                     tvUpaId.setText(personSelf.getData().getUid() + "");
