@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.qcloud.suixinbo.helper.LoginHelper;
 import com.tencent.qcloud.suixinbo.viewinface.LogoutView;
 
@@ -56,6 +57,8 @@ public class SettingActivity extends AppCompatActivity implements LogoutView {
                 startActivity(intent);
                 break;
             case R.id.rl_clear:
+                ImageLoader.getInstance().clearMemoryCache();
+                ImageLoader.getInstance().clearDiskCache();
                 Toast.makeText(this,"已经清除缓存",Toast.LENGTH_SHORT).show();
                 break;
             case R.id.rl_callback:
