@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: runs the backend replacement on a local port and the app's launcher under Robolectric
  * (the Android host here) with the server setting pointed at it, prints what the screen shows, and takes
  * a user's input from standard input, one line at a time:
- * {@code type <view id> <text>}, {@code click <view id>}, {@code back}, {@code start} (open the app again), {@code quit}.
+ * {@code type <view id> <text>}, {@code click <view id>}, {@code swipe <pager id>} (to its next page), {@code back},
+ * {@code start} (open the app again), {@code quit}.
  */
 public class AppHost {
 
@@ -74,10 +76,13 @@ public class AppHost {
                     continue;
                 } else if (w[0].equals("click")) {
                     view(top, w[1]).performClick();
+                } else if (w[0].equals("swipe")) {
+                    ViewPager pager = (ViewPager) view(top, w[1]);
+                    pager.setCurrentItem(pager.getCurrentItem() + 1, false);
                 } else if (w[0].equals("type") && w.length == 3) {
                     ((EditText) view(top, w[1])).setText(w[2]);
                 } else {
-                    System.out.println("(type <id> <text> | click <id> | back | start | quit)");
+                    System.out.println("(type <id> <text> | click <id> | swipe <pager id> | back | start | quit)");
                     continue;
                 }
                 settle();
@@ -129,8 +134,9 @@ public class AppHost {
         }
 
         private static void print(View v) {
-            if (v.getVisibility() != View.VISIBLE) {
-                return;
+            if (v.getVisibility() != View.VISIBLE
+                    || v.getParent() instanceof ViewPager && v.getLeft() != ((ViewPager) v.getParent()).getScrollX()) {
+                return; // hidden, or a pager's page off the screen
             }
             if (v instanceof TextView) {
                 TextView t = (TextView) v;
