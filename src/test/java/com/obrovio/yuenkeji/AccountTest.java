@@ -56,7 +56,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void phoneLoginRefusesEmptyOrMalformedPhoneEmptyAndWrongCode() {
+    public void phoneLoginRefusesEmptyOrMalformedPhoneEmptyAndWrongCode() throws Exception {
         String phone = newPhone();
         LoginActivity login = openLogin();
         click(login, R.id.smslogin);
@@ -81,6 +81,11 @@ public class AccountTest extends AppTestBase {
                 return false;
             }
         });
+        answerNext("/Home/User/login", 200, "<html>502 Bad Gateway</html>");
+        type(login, R.id.login_smssig, server.lastCode(phone));
+        click(login, R.id.btn_login);
+        waitFor("the error page", () -> ShadowLog.getLogsForTag("RegisterActivity").stream()
+                .anyMatch(item -> item.msg.contains("登陆成功===11111<html>")));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(server.uidOfPhone(phone));
@@ -110,7 +115,7 @@ public class AccountTest extends AppTestBase {
         String usid = "openid" + newPhone();
         ShareSDK.clearAccounts();
         ShareSDK.setAccount("QQ", usid, "QQ小红", server.url() + "/qq.png", "f");
-        ShareSDK.setAccount("Wechat", usid, "微信小明", server.url() + "/wx.png", "m");
+        ShareSDK.setAccount("Wechat", usid, "微信小明", server.url() + "/wx.png", null); // gender not set
 
         StartActivity start = thirdPartyLogin(R.id.img_qq_login);
         String qqUid = PrefUtils.getString(start, "upaId", null);

@@ -1,10 +1,12 @@
 package com.obrovio.yuenkeji;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -70,7 +73,8 @@ public class AppHost {
                     System.out.println("(the app is closed: type start)");
                     continue;
                 } else if (w[0].equals("back")) {
-                    top.onBackPressed();
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 } else if (w.length > 1 && view(top, w[1]) == null) {
                     System.out.println("(no view " + w[1] + " on this screen)");
                     continue;
@@ -131,6 +135,10 @@ public class AppHost {
             Activity top = stack.get(stack.size() - 1).get();
             System.out.println("== " + top.getClass().getSimpleName());
             print(top.getWindow().getDecorView());
+            if (dialog() != null) {
+                System.out.println("-- dialog");
+                print(dialog().getWindow().getDecorView());
+            }
         }
 
         private static void print(View v) {
@@ -151,9 +159,20 @@ public class AppHost {
             }
         }
 
+        /** The dialog on top of the screen, if one shows. */
+        private static Dialog dialog() {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d : null;
+        }
+
+        /** A view of the showing dialog, else of the screen (app ids, then Android's, as an alert's button1). */
         private static View view(Activity a, String idName) {
             int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-            return id == 0 ? null : a.findViewById(id);
+            if (id == 0) {
+                id = a.getResources().getIdentifier(idName, "id", "android");
+            }
+            View v = id == 0 || dialog() == null ? null : dialog().findViewById(id);
+            return id == 0 ? null : v != null ? v : a.findViewById(id);
         }
     }
 }

@@ -21,20 +21,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.obrovio.yuenkeji.yeke.LoginActivity;
 import com.obrovio.yuenkeji.yeke.R;
 import com.obrovio.yuenkeji.yeke.StartActivity;
 
 import backend.BackendServer;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,6 +75,38 @@ public abstract class AppTestBase {
         System.setProperty("server.url", server.url());
     }
 
+    /** Answers that stand in for the server's next answer on a path (see answerNext), and where they are served. */
+    private static final Map<String, String[]> nextAnswers = new ConcurrentHashMap<>();
+    private static InetSocketAddress answers;
+
+    /** The app's next request to this path gets this status and body in place of the server's answer. */
+    protected static synchronized void answerNext(String path, int status, String body) throws IOException {
+        if (answers == null) {
+            HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            fake.createContext("/", new HttpHandler() {
+                public void handle(HttpExchange ex) throws IOException {
+                    String[] answer = nextAnswers.remove(ex.getRequestURI().getPath());
+                    byte[] b = answer[1].getBytes("UTF-8");
+                    ex.sendResponseHeaders(Integer.parseInt(answer[0]), b.length == 0 ? -1 : b.length);
+                    ex.getResponseBody().write(b);
+                    ex.close();
+                }
+            });
+            fake.start();
+            answers = fake.getAddress();
+            ProxySelector.setDefault(new ProxySelector() {
+                public List<Proxy> select(URI uri) {
+                    return Collections.singletonList(nextAnswers.containsKey(uri.getPath())
+                            ? new Proxy(Proxy.Type.HTTP, answers) : Proxy.NO_PROXY);
+                }
+
+                public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+                }
+            });
+        }
+        nextAnswers.put(path, new String[]{String.valueOf(status), body});
+    }
+
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
@@ -70,6 +116,7 @@ public abstract class AppTestBase {
 
     @After
     public void tearDown() {
+        nextAnswers.clear();
         for (ActivityController<?> c : started) {
             try {
                 c.pause().stop().destroy();

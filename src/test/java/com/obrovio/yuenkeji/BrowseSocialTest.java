@@ -222,6 +222,21 @@ public class BrowseSocialTest extends AppTestBase {
         assertEquals(host, CurLiveInfo.getHostID());
     }
 
+    /** The main screen stays up when the hot list's answer is no JSON and the banner list is empty. */
+    @Test
+    public void hotListBearsAnAnswerThatIsNoJsonAndNoBanners() throws Exception {
+        answerNext("/Home/Member/zhibolisthot", 200, "<html>502 Bad Gateway</html>");
+        answerNext("/Home/Member/advertisement", 200, "{\"code\":\"1\",\"data\":[]}");
+        StartActivity s = loginAs(newPhone());
+        ViewPager pager = (ViewPager) s.findViewById(R.id.viewpager);
+        waitFor("the empty banner list", () -> pager.getAdapter() != null);
+        idle(100);
+        assertEquals(0, pager.getChildCount());
+        PullToRefreshListView ptr = (PullToRefreshListView) s.findViewById(R.id.HotFragment_listview);
+        pull(ptr, true);
+        waitFor("the list reloaded", () -> !ptr.isRefreshing());
+    }
+
     @Test
     public void hotListShowsBannersWithDotsAndOpensBannerAndRoom() {
         String host = newHost();
@@ -286,7 +301,7 @@ public class BrowseSocialTest extends AppTestBase {
 
     /** Pull up appends the next page and pull down reloads page 1: the focus list, my follows and my fans. */
     @Test
-    public void listsPageOnPullUpAndReloadOnPullDown() {
+    public void listsPageOnPullUpAndReloadOnPullDown() throws Exception {
         loginAs(newPhone());
         String viewer = me();
         Map<String, ?> viewersPhone = device();
@@ -312,6 +327,16 @@ public class BrowseSocialTest extends AppTestBase {
         assertEquals(11, roomOf(focus, oldest));
         pull(ptr, true);
         waitForRows(focus, 10);
+
+        click(s, R.id.tv_tab_new);
+        ptr = (PullToRefreshListView) s.findViewById(R.id.NewFragment_listview);
+        ListView fresh = ptr.getRefreshableView();
+        waitForRows(fresh, 10);
+        answerNext("/Home/Member/zhibolistnew", 503, "");
+        pull(ptr, false);
+        waitForToast("网络连接失败，请稍后再试");
+        pull(ptr, false);
+        waitFor("the page that failed, on the next pull", () -> roomOf(fresh, oldest) == 11);
 
         click(s, R.id.tv_tab_my);
         click(s, R.id.rl_attention);
@@ -366,6 +391,12 @@ public class BrowseSocialTest extends AppTestBase {
         waitFor("followed", () -> server.isFollowing(self, other) && resOf(toggle, true) == R.mipmap.img_followed);
         toggle.performClick();
         waitFor("unfollowed", () -> !server.isFollowing(self, other) && resOf(toggle, true) == R.mipmap.img_follow);
+
+        ShadowToast.reset();
+        type(search, R.id.tv_title, "没有这个人");
+        click(search, R.id.iv_search);
+        waitForToast("暂无数据");
+        assertEquals("the last query's match is gone", 0, dataRows(list));
     }
 
     @Test
@@ -415,7 +446,7 @@ public class BrowseSocialTest extends AppTestBase {
 
     /** Jobs 13 and 14: the host's page (from the room's host card) and its contribution ranking. */
     @Test
-    public void personPageAndContributionRanking() {
+    public void personPageAndContributionRanking() throws Exception {
         String host = newHost();
         String[] senders = new String[3];
         int[] gifts = {0, 3, 1}; // 1, 20 and 5 diamonds
@@ -424,9 +455,17 @@ public class BrowseSocialTest extends AppTestBase {
             StartActivity s = loginAs(newPhone());
             senders[i] = me();
             server.credit(me(), 100);
+            if (i == 0) {
+                answerNext("/Home/User/onehasticket", 200, "{\"code\":\"0\",\"msg\":\"稍后再试\"}");
+            }
             room = give(s, host, gifts[i]);
         }
         String self = me();
+        answerNext("/Home/Member/Membermain", 503, "");
+        PersonSelfActivity unloaded = start(PersonSelfActivity.class, new Intent().putExtra("uidsender", host));
+        waitForToast("网络获取失败");
+        click(unloaded, R.id.rl_focus);
+        assertEquals("关注", text(unloaded.getWindow().getDecorView(), R.id.tv_focus));
         room.findViewById(R.id.img_host_avator).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_main).performClick();
         PersonSelfActivity p = person(next(room, PersonSelfActivity.class), host);
@@ -473,7 +512,7 @@ public class BrowseSocialTest extends AppTestBase {
     }
 
     @Test
-    public void messagesListConversationsAndAChatShowsItsHistoryAndSends() {
+    public void messagesListConversationsAndAChatShowsItsHistoryAndSends() throws Exception {
         StartActivity sa = loginAs(newPhone());
         String a = me();
         Map<String, ?> aPhone = device();
@@ -510,5 +549,19 @@ public class BrowseSocialTest extends AppTestBase {
         say(chat, "收到");
         assertEquals("收到", text(row(list, first(list) + 2), R.id.chat_msg_content));
         assertEquals("", text(chat.getWindow().getDecorView(), R.id.message_list_et_sendmessage));
+
+        for (int i = 0; i < 8; i++) {
+            post("/Home/Member/messageself", "uidone=" + b + "&uidtwo=" + a + "&content=" + i);
+        }
+        chat = start(MessageListActivity.class, new Intent().putExtra("uidsender", b));
+        PullToRefreshListView ptr = (PullToRefreshListView) chat.findViewById(R.id.message_detail);
+        ListView history = ptr.getRefreshableView();
+        waitForRows(history, 10);
+        answerNext("/Home/Member/onemessagedetail", 503, "");
+        pull(ptr, true);
+        waitForToast("网络连接失败，请稍后再试");
+        pull(ptr, true);
+        waitForRows(history, 11);
+        assertEquals("你好", text(row(history, first(history)), R.id.chat_msg_content));
     }
 }

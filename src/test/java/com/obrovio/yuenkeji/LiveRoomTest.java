@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -273,7 +274,8 @@ public class LiveRoomTest extends AppTestBase {
         TIMManager.simulateGroupCustom(me, viewer, "V", new JSONObject().put("userAction", 257).put("actionParam", gift.toString()).toString());
         waitForText(live, R.id.tv_hostmoney, "20");
 
-        click(live, R.id.img_hout_dissmiss);
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         idle();
         assertFalse(live.isFinishing());

@@ -133,6 +133,10 @@ public class MyPageTest extends AppTestBase {
             click(get, R.id.btn_get_sure);
             assertEquals(refusals[i], ShadowToast.getTextOfLatestToast());
         }
+        ShadowToast.reset();
+        type(get, R.id.edt_money, "99999999999");
+        click(get, R.id.btn_get_sure);
+        assertEquals(refusals[4], ShadowToast.getTextOfLatestToast());
         assertEquals("50", server.userOf(UserInfoVo.DataBean.getInstance().getUid()).get("user_account_ushield"));
     }
 

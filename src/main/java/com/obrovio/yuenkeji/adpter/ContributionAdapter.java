@@ -36,6 +36,7 @@ public class ContributionAdapter extends MyAppAdapter<ContributionBean.DataBean>
 
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_contritution, parent,false);
+            ViewUtils.inject(this, convertView);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

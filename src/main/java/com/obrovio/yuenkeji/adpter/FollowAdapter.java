@@ -154,7 +154,7 @@ public class FollowAdapter extends BaseAdapter {
                 BaseBeen been=gson.fromJson(result,BaseBeen.class);
                 if(been.code.equals("1")){
                     data.get(i).isfansme="1";
-                    v.setBackgroundResource(R.mipmap.img_followed);
+                    notifyDataSetChanged();
                 }
 
             }
@@ -179,7 +179,7 @@ public class FollowAdapter extends BaseAdapter {
                 BaseBeen been=gson.fromJson(result,BaseBeen.class);
                 if(been.code.equals("1")){
                     data.get(i).isfansme="0";
-                    v.setBackgroundResource(R.mipmap.img_follow);
+                    notifyDataSetChanged();
                 }
             }
 

@@ -60,6 +60,7 @@ public class GiftAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_gift, parent, false);
+            ViewUtils.inject(this, convertView);
             viewHolder = new GiftAdapter.ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -71,6 +72,8 @@ public class GiftAdapter extends BaseAdapter {
         viewHolder.tvExp.setText(mList.get(position).getJyvalue());
         if(itemStatus.get(mList.get(position))){
             viewHolder.img.setBackgroundResource(R.drawable.img_cb_checked);
+        } else {
+            viewHolder.img.setBackgroundResource(R.drawable.img_cb_unchecked);
         }
 
         BitmapDisplayConfig config2=new BitmapDisplayConfig();

@@ -12,6 +12,7 @@ import com.QavsdkApplication;
 import com.obrovio.yuenkeji.bean.LunBoBean;
 import com.obrovio.yuenkeji.yeke.R;
 import com.obrovio.yuenkeji.yeke.SystemActivity;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.view.ResType;
 import com.lidroid.xutils.view.annotation.ResInject;
@@ -33,8 +34,8 @@ public class LunBoAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		// The count is effectively endless so the pager can keep scrolling, and instantiateItem
-		// maps each position back into mlist by modulo.
-		return Integer.MAX_VALUE;
+		// maps each position back into mlist by modulo; an empty list has no pages.
+		return mlist.size() == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -47,6 +48,7 @@ public class LunBoAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView imageView = new ImageView(mContext);
+		ViewUtils.inject(this, imageView);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		// Java's % keeps the sign of the left side, so a negative remainder is shifted into range.
 		// With 3 items, position 7 gives 1.

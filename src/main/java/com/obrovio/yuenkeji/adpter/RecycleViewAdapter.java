@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.QavsdkApplication;
 import com.obrovio.yuenkeji.bean.GiftBean;
 import com.obrovio.yuenkeji.yeke.R;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.view.ResType;
 import com.lidroid.xutils.view.annotation.ResInject;
@@ -57,6 +58,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<MyViewHolder> {
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = mInflater.inflate(R.layout.item_gift,
 				parent, false);
+		ViewUtils.inject(this, view);
 		MyViewHolder viewHolder = new MyViewHolder(view);
 		return viewHolder;
 	}

@@ -115,7 +115,7 @@ public class SearchListAdapter extends MyAppAdapter<SearchBean.Data> {
 
 	/**
 	 * This sends a follow request with the current user as uidone and the row's user as uidtwo. On
-	 * success it updates both the model and the tapped button.
+	 * success it updates the model and redraws the list, so each row shows its own user's state.
 	 */
 	private void postfollow(final int pos, final View v) {
 		RequestParams params = new RequestParams();
@@ -139,7 +139,7 @@ public class SearchListAdapter extends MyAppAdapter<SearchBean.Data> {
 							// The model is updated so the next bind and the next tap see the new
 							// state.
 							mList.get(pos).isfans = "1";
-							v.setBackgroundResource(R.mipmap.img_followed);
+							notifyDataSetChanged();
 						}
 					}
 
@@ -173,7 +173,7 @@ public class SearchListAdapter extends MyAppAdapter<SearchBean.Data> {
 						BaseBeen been = gson.fromJson(result, BaseBeen.class);
 						if (been.code.equals("1")) {
 							mList.get(pos).isfans = "0";
-							v.setBackgroundResource(R.mipmap.img_follow);
+							notifyDataSetChanged();
 						}
 					}
 

@@ -180,13 +180,14 @@ public class FocusFragment extends Fragment {
                     mAdapter.notifyDataSetChanged();
                     tvShow.setVisibility(View.GONE);
                 }else{
-                    tvShow.setVisibility(View.VISIBLE);
+                    tvShow.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 mPullRefreshListView.onRefreshComplete();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                pagenum--;
                 mPullRefreshListView.onRefreshComplete();
                 Toast.makeText(QavsdkApplication.getContext(), R.string.internet_error, Toast.LENGTH_SHORT).show();
             }

@@ -180,9 +180,15 @@ public class HotFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void getData() {
         RequestParams params = new RequestParams();
-        pagenum++;
+        pagenum = 1;
         params.addBodyParameter("pagenum", pagenum + "");
         QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.GET_LIVELIST, params, new RequestCallBack<String>() {
 
@@ -203,6 +209,7 @@ public class HotFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 liveinfovo = GsonUtils.changeGsonToBean(result, LiveInfoVo.class);
                 mList = liveinfovo.getData();
@@ -291,6 +298,7 @@ public class HotFragment extends Fragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                pagenum--;
                 mPullRefreshListView.onRefreshComplete();
                 Toast.makeText(QavsdkApplication.getContext(), R.string.internet_error, Toast.LENGTH_SHORT).show();
 
@@ -306,6 +314,9 @@ public class HotFragment extends Fragment {
         QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.GET, UrlUtils.GET_LUNBO, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 final LunBoBean lunbodata = GsonUtils.changeGsonToBean(responseInfo.result, LunBoBean.class);
                 String code = lunbodata.getCode();
                 if ( !code.equals( "0")) {

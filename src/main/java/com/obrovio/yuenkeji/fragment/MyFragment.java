@@ -96,7 +96,7 @@ public class MyFragment extends Fragment{
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("RegisterActivity","--个人中心界面的数据--"+responseInfo.result);
                 if(responseInfo.result.equals("")){
-                    Toast.makeText(getActivity(),"获取个人中心数据失败",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(QavsdkApplication.getContext(),"获取个人中心数据失败",Toast.LENGTH_SHORT).show();
                 }else{
                     SelfBean selfBean= GsonUtils.changeGsonToBean(responseInfo.result,SelfBean.class);
                     if(!selfBean.getCode().equals("0")){
@@ -138,7 +138,7 @@ public class MyFragment extends Fragment{
             }
             @Override
             public void onFailure(HttpException e, String s) {
-
+                Toast.makeText(QavsdkApplication.getContext(),R.string.internet_error,Toast.LENGTH_SHORT).show();
             }
         });
     }

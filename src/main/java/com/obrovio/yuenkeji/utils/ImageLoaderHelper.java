@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -32,7 +31,6 @@ public class ImageLoaderHelper {
                     .memoryCache(new UsingFreqLimitedMemoryCache(10 * 1024 * 1024))
                     .diskCacheSize(50 * 1024 * 1024)
                     .diskCacheFileNameGenerator(new Md5FileNameGenerator())
-                    .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                     .tasksProcessingOrder(QueueProcessingType.LIFO)//设置加载显示图片队列进程加载方式（FIFO先进先出） LIFO 后进先出
                     .diskCacheFileCount(150)
                     .writeDebugLogs()

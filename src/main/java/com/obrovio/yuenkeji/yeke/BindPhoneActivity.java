@@ -52,6 +52,13 @@ public class BindPhoneActivity extends AppCompatActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         timer = new Timer();
         edtPhone = ((EditText) findViewById(R.id.edt_phone));
@@ -132,6 +139,7 @@ public class BindPhoneActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(BindPhoneActivity.this,"绑定失败",Toast.LENGTH_SHORT).show();
                     }
                 }
 

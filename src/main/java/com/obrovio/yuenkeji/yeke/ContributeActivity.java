@@ -132,6 +132,7 @@ public class ContributeActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                pagenum--;
                 mPullRefreshListView.onRefreshComplete();
                 Toast.makeText(ContributeActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
             }

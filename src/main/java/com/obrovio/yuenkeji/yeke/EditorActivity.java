@@ -122,6 +122,11 @@ public class EditorActivity extends AppCompatActivity {
                 "address", null));
         tvJob.setText(PrefUtils.getString(getApplicationContext(),
                 "job", null));
+        if ("0".equals(PrefUtils.getString(getApplicationContext(), "gender", null))) {
+            imgGender.setImageResource(R.mipmap.img_sex);
+        } else {
+            imgGender.setImageResource(R.mipmap.img_man);
+        }
         QavsdkApplication.bitmapUtils.display(imgAvator,
                 PrefUtils.getString(getApplication(), "avator", null));
     }
@@ -274,6 +279,9 @@ public class EditorActivity extends AppCompatActivity {
         switch (resultCode) {
             case CAPTURE_IMAGE_CAMERA:// 调用照相机
                 fileUri = createCoverUri("");
+                if (fileUri == null) {
+                    break;
+                }
                 Intent intent_photo = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent_photo.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 startActivityForResult(intent_photo, CAPTURE_IMAGE_CAMERA);
@@ -349,6 +357,9 @@ public class EditorActivity extends AppCompatActivity {
      */
     public void startPhotoZoom(Uri uri) {
         cropUri = createCoverUri("_crop");
+        if (cropUri == null) {
+            return;
+        }
         SxbLog.e("XIAO", "startPhotoZoom->url:" + uri);
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
@@ -372,11 +383,16 @@ public class EditorActivity extends AppCompatActivity {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(data,
                 filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        if (cursor == null) {
+            return;
+        }
+        boolean found = cursor.moveToFirst();
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
         cursor.close();
-        sendimg(picturePath);
+        if (picturePath != null) {
+            sendimg(picturePath);
+        }
     }
 
     //图片压缩
@@ -465,7 +481,7 @@ public class EditorActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -78,7 +78,7 @@ public class GetMoneyActivity extends AppCompatActivity {
             Toast.makeText(this, "持卡人不能为空", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(edtMoney.getText().toString())) {
             Toast.makeText(this, "提取金额不能为空", Toast.LENGTH_SHORT).show();
-        } else if (Integer.parseInt(edtMoney.getText().toString()) - money > 0) {
+        } else if (Float.parseFloat(edtMoney.getText().toString()) - money > 0) {
             Toast.makeText(this, "提取金额不能大于可提现金额", Toast.LENGTH_SHORT).show();
         } else {
             RequestParams params = new RequestParams();
@@ -102,13 +102,14 @@ public class GetMoneyActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(GetMoneyActivity.this, "提现失败", Toast.LENGTH_SHORT).show();
                             }
 
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-
+                            Toast.makeText(GetMoneyActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
                         }
                     });
         }

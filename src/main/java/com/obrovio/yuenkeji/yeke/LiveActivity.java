@@ -57,6 +57,7 @@ import com.obrovio.yuenkeji.utils.PrefUtils;
 import com.obrovio.yuenkeji.utils.UrlUtils;
 import com.obrovio.yuenkeji.view.GiftShowManager;
 import com.obrovio.yuenkeji.view.RoundImageView;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -198,6 +199,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_live);
+        ViewUtils.inject(this);
         Intent intent = getIntent();
         faceurl = intent.getStringExtra("avatorurl");
         if (intent.getStringExtra("hostmoney") == null) {
@@ -528,6 +530,9 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
             QavsdkControl.getInstance().setLocalHasVideo(true, UserInfoVo.DataBean.getInstance().getUid());
             if (UserInfoVo.DataBean.getInstance().getStatus().equals("1")) {//只有主播需要做的事情
                 mEnterRoomHelper.notifyServerCreateRoom();//主播上报服务器进入直播间，逻辑和成员分开
+                if (mHearBeatTimer != null) {
+                    mHearBeatTimer.cancel();
+                }
                 mHearBeatTimer = new Timer(true);
                 mHeartBeatTask = new HeartBeatTask();
                 mHearBeatTimer.schedule(mHeartBeatTask, 1000, 300000);
@@ -603,7 +608,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
 
     @Override
     public void cancelMemberView(String id) {
-        if (!UserInfoVo.DataBean.getInstance().getUid().equals("1")) {
+        if (!UserInfoVo.DataBean.getInstance().getStatus().equals("1")) {
             mLiveHelper.changeAuthandRole(false, 170L, "NormalMember");//退出成员角色
         }
         mLiveHelper.sendGroupMessage(2050, id);
@@ -672,6 +677,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             quiteLiveByPurpose();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1294,8 +1300,9 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
                 MenberAccountBean menberAccount = GsonUtils.changeGsonToBean(responseInfo.result, MenberAccountBean.class);
                 if (menberAccount.getCode().equals("0")) {
                     geMoneyDate();
+                } else {
+                    moneyResult = Integer.parseInt(menberAccount.getData().getUser_account_uticket());
                 }
-                moneyResult = Integer.parseInt(menberAccount.getData().getUser_account_uticket());
 
             }
 

@@ -181,9 +181,9 @@ public class LoginActivity extends Activity implements LoginView, PlatformAction
         params.addBodyParameter("usid", plat.getDb().getUserId());
         params.addBodyParameter("nickname", plat.getDb().getUserName());
         params.addBodyParameter("figureurl_qq_2", plat.getDb().getUserIcon());
-        if (plat.getDb().getUserGender().equals("f")) {
+        if ("f".equals(plat.getDb().getUserGender())) {
             params.addBodyParameter("sex", "0");
-        } else if (plat.getDb().getUserGender().equals("m")) {
+        } else if ("m".equals(plat.getDb().getUserGender())) {
             params.addBodyParameter("sex", "1");
         }
         params.addBodyParameter("type", type + "");// 登陆方式,   11 qq登陆,  12 微信登陆
@@ -197,7 +197,7 @@ public class LoginActivity extends Activity implements LoginView, PlatformAction
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        Toast.makeText(LoginActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -287,6 +287,7 @@ public class LoginActivity extends Activity implements LoginView, PlatformAction
                         @Override
                         public void onFailure(HttpException e, String s) {
                             Log.i(TAG, "==TAG==" + "登陆失败");
+                            Toast.makeText(LoginActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -300,7 +301,7 @@ public class LoginActivity extends Activity implements LoginView, PlatformAction
 
         Log.i(TAG, "------------------登录后的参数-----------" + result);
         final UserInfoVo userInfoVo = GsonUtils.changeGsonToBean(result, UserInfoVo.class);
-        if (userInfoVo.getCode().equals("1")) {//成功
+        if (userInfoVo != null && "1".equals(userInfoVo.getCode())) {//成功
             Toast.makeText(this, "登陆成功", Toast.LENGTH_SHORT).show();
             PrefUtils.setString(getApplication(), "usersing", userInfoVo.getData().getUser_sig());
             PrefUtils.setString(getApplication(), "identifier", userInfoVo.getData().getUser_phone()); //用户手机号

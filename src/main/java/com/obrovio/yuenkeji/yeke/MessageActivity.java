@@ -133,6 +133,7 @@ public class MessageActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    pagenum--;
                     mPullRefreshListView.onRefreshComplete();
                     Toast.makeText(MessageActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
                 }

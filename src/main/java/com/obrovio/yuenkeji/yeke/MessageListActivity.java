@@ -172,6 +172,7 @@ public class MessageListActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    pagenum--;
                     mPullRefreshListView.onRefreshComplete();
                     Toast.makeText(MessageListActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
                 }

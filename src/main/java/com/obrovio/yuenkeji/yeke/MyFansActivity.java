@@ -121,6 +121,7 @@ public class MyFansActivity extends RootActivity{
 
             @Override
             public void onFailure(HttpException e, String s) {
+                pagenum--;
                 mPullRefreshListView.onRefreshComplete();
                 Toast.makeText(MyFansActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
             }

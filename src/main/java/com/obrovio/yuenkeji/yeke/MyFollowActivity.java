@@ -116,6 +116,7 @@ public class MyFollowActivity extends RootActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                pagenum--;
                 mPullRefreshListView.onRefreshComplete();
                 Toast.makeText(MyFollowActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
             }

@@ -237,9 +237,9 @@ public class PersonSelfActivity extends AppCompatActivity {
 
             case R.id.rl_focus:
 
-                if (isFocus.equals("0")) {
+                if ("0".equals(isFocus)) {
                     Focus();
-                } else if (isFocus.equals("1")) {
+                } else if ("1".equals(isFocus)) {
                     UNFocus();
                 }
 
@@ -272,7 +272,9 @@ public class PersonSelfActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                isFocus = "1";
+                tv_focus.setText("已关注");
+                Toast.makeText(PersonSelfActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -295,7 +297,9 @@ public class PersonSelfActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                isFocus = "0";
+                tv_focus.setText("关注");
+                Toast.makeText(PersonSelfActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -140,11 +140,13 @@ public class SearchActivity extends RootActivity {
                 Log.i("RegisterActivity","result=="+result);
                 Gson gson = new Gson();
                 dto = gson.fromJson(result,SearchBean.class);
-                // Code "0" leaves the previous results in the list and only shows the empty hint.
+                // Code "0" empties the list and shows the empty hint.
                 // Any code other than "0" or "1" changes nothing but the refresh state.
                 if (dto.code.equals("0")){
                     Toast.makeText(SearchActivity.this,"暂无数据",Toast.LENGTH_SHORT).show();
                     tv_default.setVisibility(View.VISIBLE);
+                    mList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (dto.code.equals("1")){
                     tv_default.setVisibility(View.GONE);
