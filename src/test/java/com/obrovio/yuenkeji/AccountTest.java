@@ -73,19 +73,11 @@ public class AccountTest extends AppTestBase {
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         type(login, R.id.login_smssig, "0");
         click(login, R.id.btn_login);
-        waitFor("the server's refusal", new Callable<Boolean>() {
-            public Boolean call() {
-                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RegisterActivity")) {
-                    if (item.msg.contains("登陆成功===11111") && item.msg.contains("验证码错误")) return true;
-                }
-                return false;
-            }
-        });
+        waitForLoginAnswer("验证码错误");
         answerNext("/Home/User/login", 200, "<html>502 Bad Gateway</html>");
         type(login, R.id.login_smssig, server.lastCode(phone));
         click(login, R.id.btn_login);
-        waitFor("the error page", () -> ShadowLog.getLogsForTag("RegisterActivity").stream()
-                .anyMatch(item -> item.msg.contains("登陆成功===11111<html>")));
+        waitForLoginAnswer("<html>502 Bad Gateway");
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(server.uidOfPhone(phone));
@@ -236,6 +228,18 @@ public class AccountTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Waits until the login screen has logged a login answer that holds these words. */
+    private static void waitForLoginAnswer(final String words) {
+        waitFor("the login answer " + words, new Callable<Boolean>() {
+            public Boolean call() {
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RegisterActivity")) {
+                    if (item.msg.contains("登陆成功===11111") && item.msg.contains(words)) return true;
+                }
+                return false;
+            }
+        });
+    }
 
     /** Opens the login screen as the app does on a start after the first (the first shows the guide). */
     private LoginActivity openLogin() {

@@ -135,9 +135,10 @@ public class AppHost {
             Activity top = stack.get(stack.size() - 1).get();
             System.out.println("== " + top.getClass().getSimpleName());
             print(top.getWindow().getDecorView());
-            if (dialog() != null) {
+            Dialog dialog = dialog();
+            if (dialog != null) {
                 System.out.println("-- dialog");
-                print(dialog().getWindow().getDecorView());
+                print(dialog.getWindow().getDecorView());
             }
         }
 
@@ -171,7 +172,8 @@ public class AppHost {
             if (id == 0) {
                 id = a.getResources().getIdentifier(idName, "id", "android");
             }
-            View v = id == 0 || dialog() == null ? null : dialog().findViewById(id);
+            Dialog dialog = dialog();
+            View v = id == 0 || dialog == null ? null : dialog.findViewById(id);
             return id == 0 ? null : v != null ? v : a.findViewById(id);
         }
     }

@@ -159,6 +159,14 @@ public class BrowseSocialTest extends AppTestBase {
         return a.getCount() - a.getHeadersCount() - a.getFootersCount();
     }
 
+    /** A pull whose request (to that path) fails on the network, then the same pull again. */
+    private static void pullAfterAFailedPull(PullToRefreshListView ptr, boolean down, String path) throws Exception {
+        answerNext(path, 503, "");
+        pull(ptr, down);
+        waitForToast("网络连接失败，请稍后再试");
+        pull(ptr, down);
+    }
+
     private static void waitForRows(ListView list, int n) {
         waitFor(n + " rows", () -> dataRows(list) == n);
     }
@@ -332,10 +340,7 @@ public class BrowseSocialTest extends AppTestBase {
         ptr = (PullToRefreshListView) s.findViewById(R.id.NewFragment_listview);
         ListView fresh = ptr.getRefreshableView();
         waitForRows(fresh, 10);
-        answerNext("/Home/Member/zhibolistnew", 503, "");
-        pull(ptr, false);
-        waitForToast("网络连接失败，请稍后再试");
-        pull(ptr, false);
+        pullAfterAFailedPull(ptr, false, "/Home/Member/zhibolistnew");
         waitFor("the page that failed, on the next pull", () -> roomOf(fresh, oldest) == 11);
 
         click(s, R.id.tv_tab_my);
@@ -557,10 +562,7 @@ public class BrowseSocialTest extends AppTestBase {
         PullToRefreshListView ptr = (PullToRefreshListView) chat.findViewById(R.id.message_detail);
         ListView history = ptr.getRefreshableView();
         waitForRows(history, 10);
-        answerNext("/Home/Member/onemessagedetail", 503, "");
-        pull(ptr, true);
-        waitForToast("网络连接失败，请稍后再试");
-        pull(ptr, true);
+        pullAfterAFailedPull(ptr, true, "/Home/Member/onemessagedetail");
         waitForRows(history, 11);
         assertEquals("你好", text(row(history, first(history)), R.id.chat_msg_content));
     }

@@ -122,13 +122,18 @@ public class EditorActivity extends AppCompatActivity {
                 "address", null));
         tvJob.setText(PrefUtils.getString(getApplicationContext(),
                 "job", null));
-        if ("0".equals(PrefUtils.getString(getApplicationContext(), "gender", null))) {
+        showGender(PrefUtils.getString(getApplicationContext(), "gender", null));
+        QavsdkApplication.bitmapUtils.display(imgAvator,
+                PrefUtils.getString(getApplication(), "avator", null));
+    }
+
+    //性别图标：0 女，其余男
+    private void showGender(String gender) {
+        if ("0".equals(gender)) {
             imgGender.setImageResource(R.mipmap.img_sex);
         } else {
             imgGender.setImageResource(R.mipmap.img_man);
         }
-        QavsdkApplication.bitmapUtils.display(imgAvator,
-                PrefUtils.getString(getApplication(), "avator", null));
     }
 
     //功能按钮
@@ -237,11 +242,7 @@ public class EditorActivity extends AppCompatActivity {
                         if (changebean.getCode().equals("0")) {
                             Toast.makeText(EditorActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (changebean.getData().getValues().equals("0")) {
-                                imgGender.setImageResource(R.mipmap.img_sex);
-                            } else {
-                                imgGender.setImageResource(R.mipmap.img_man);
-                            }
+                            showGender(changebean.getData().getValues());
                             PrefUtils.setString(getApplication(), save, changebean.getData().getValues());//保存本地缓存
                             UserInfoVo.DataBean.getInstance().getCache(QavsdkApplication.getContext());//刷新数据
                         }
