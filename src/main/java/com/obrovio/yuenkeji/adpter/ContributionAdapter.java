@@ -57,7 +57,7 @@ public class ContributionAdapter extends MyAppAdapter<ContributionBean.DataBean>
         BitmapDisplayConfig config2=new BitmapDisplayConfig();
         config2.setLoadFailedDrawable(drawable);
         config2.setLoadingDrawable(drawable);
-        viewHolder.imgAvator.setType(1);
+        viewHolder.imgAvator.setType(RoundImageView.TYPE_ROUND);
         viewHolder.imgAvator.setBorderRadius(60);
         QavsdkApplication.bitmapUtils.display(viewHolder.imgAvator,mList.get(position).getFace(),config2);
 

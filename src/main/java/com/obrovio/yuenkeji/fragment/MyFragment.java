@@ -82,7 +82,7 @@ public class MyFragment extends Fragment{
         imgLevel=(ImageView)view.findViewById(R.id.img_levels);
         imgGender=(ImageView)view.findViewById(R.id.sex);
         imgAvator=(RoundImageView)view.findViewById(R.id.img_avator);
-        imgAvator.setType(1);
+        imgAvator.setType(RoundImageView.TYPE_ROUND);
         imgAvator.setBorderRadius(60);
         rl_fans=(RelativeLayout)view.findViewById(R.id.rl_fans);
         rl_attention=(RelativeLayout)view.findViewById(R.id.rl_attention);

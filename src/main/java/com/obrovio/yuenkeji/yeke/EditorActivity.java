@@ -102,7 +102,7 @@ public class EditorActivity extends AppCompatActivity {
         tvJob = (TextView) findViewById(R.id.tv_profession);
         imgGender = (ImageView) findViewById(R.id.img_gender);
         imgAvator = (RoundImageView) findViewById(R.id.img_avator);
-        imgAvator.setType(1);
+        imgAvator.setType(RoundImageView.TYPE_ROUND);
         imgAvator.setBorderRadius(60);
     }
 

@@ -452,7 +452,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
                 liveStartTime = System.currentTimeMillis();
                 SxbLog.i(TAG, "createlive enterRoomComplete isSucc" + succ);
             } else {//加入直播间,像直播间发送加入消息
-                mLiveHelper.sendGroupMessage(1, "");
+                mLiveHelper.sendGroupMessage(Constants.CMD_MEMBER_ENTER, "");
             }
         }
     }
@@ -517,7 +517,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
                 QavsdkControl.getInstance().setSelfId(UserInfoVo.DataBean.getInstance().getUid());
                 QavsdkControl.getInstance().setLocalHasVideo(true, UserInfoVo.DataBean.getInstance().getUid());
             } else {
-                QavsdkControl.getInstance().setRemoteHasVideo(true, id, 1);
+                QavsdkControl.getInstance().setRemoteHasVideo(true, id, Constants.VIDEO_SRC_CAMERA);
             }
         }
     }
@@ -538,7 +538,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
                 mHearBeatTimer.schedule(mHeartBeatTask, 1000, 300000);
             }
         } else {
-            QavsdkControl.getInstance().setRemoteHasVideo(true, id, 1);
+            QavsdkControl.getInstance().setRemoteHasVideo(true, id, Constants.VIDEO_SRC_CAMERA);
         }
     }
 
@@ -611,7 +611,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
         if (!UserInfoVo.DataBean.getInstance().getStatus().equals("1")) {
             mLiveHelper.changeAuthandRole(false, 170L, "NormalMember");//退出成员角色
         }
-        mLiveHelper.sendGroupMessage(2050, id);
+        mLiveHelper.sendGroupMessage(Constants.CMD_CANCEL_MEMBER_VIEW, id);
         QavsdkControl.getInstance().closeMemberView(id);
     }
 
@@ -1347,7 +1347,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
                     giftVo.setNickName(orderbean.getData().getNickName());
                     giftVo.setHostIncome(orderbean.getData().getZhubomoney());
                     String GiftJsonString = GsonUtils.createGsonString(giftVo);
-                    mLiveHelper.sendGroupMessage(257, GiftJsonString);
+                    mLiveHelper.sendGroupMessage(Constants.CMD_GIFT, GiftJsonString);
                     Log.i("RegisterActivity", "送完礼物后的余额" + moneyResult);
                     tvMenberConut.setText("" + moneyResult);
                 }

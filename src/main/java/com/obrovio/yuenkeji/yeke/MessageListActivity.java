@@ -74,7 +74,7 @@ public class MessageListActivity extends AppCompatActivity {
         tv_title= (TextView) findViewById(R.id.tv_title);
         tv_title.setText(nickName);
     }
-        @OnClick({R.id.rl_back,R.id.iv_back,2131558562,2131558607})
+        @OnClick({R.id.rl_back,R.id.iv_back,R.id.message_list_btn_send,R.id.message_list_unused_click})
         public void Click(View view){
             switch (view.getId()){
                 case R.id.rl_back:
