@@ -94,7 +94,6 @@ public class GiftAdapter extends BaseAdapter {
 
     public void refreshItemStatus(GiftBean.GiftInfo gift){
         Log.i("RegisterActivity", list.size() + "lplplp");
-        list.size();
             if(!itemStatus.get(gift)){
                 itemStatus.put(gift, true);
                 for(int j=0;j<mList.size();j++){

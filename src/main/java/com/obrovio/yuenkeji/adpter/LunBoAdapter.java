@@ -86,10 +86,6 @@ public class LunBoAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// A view is only removed while the list is non-empty.
 		if (mlist.size() != 0) {
-			int finalPosition1 = position % mlist.size();
-			if (finalPosition1 < 0) {
-				finalPosition1 += mlist.size();
-			}
 			container.removeView((View) object);
 		}
 	}

@@ -59,8 +59,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<MyViewHolder> {
 		View view = mInflater.inflate(R.layout.item_gift,
 				parent, false);
 		ViewUtils.inject(this, view);
-		MyViewHolder viewHolder = new MyViewHolder(view);
-		return viewHolder;
+		return new MyViewHolder(view);
 	}
 	 
 	@Override

@@ -320,7 +320,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
             mBeautySettings = (LinearLayout) findViewById(R.id.qav_beauty_setting);//整个美颜所占区域
             mBeautyConfirm = (TextView) findViewById(R.id.qav_beauty_setting_finish);//确定美眼按钮
             mBeautyConfirm.setOnClickListener(this);
-            mBeautyBar = (SeekBar) (SeekBar) findViewById(R.id.qav_beauty_progress);
+            mBeautyBar = (SeekBar) findViewById(R.id.qav_beauty_progress);
             mBeautyBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
@@ -630,7 +630,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
                     try {
                         JSONObject jb = new JSONObject(responseInfo.result);
                         if (jb.getString("code").equals("0")) {
-                            Toast.makeText(LiveActivity.this, jb.getString("msg").toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LiveActivity.this, jb.getString("msg"), Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     } catch (JSONException e) {
@@ -1216,10 +1216,8 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
                     SxbLog.w(TAG, "get remark name:" + user.getRemark());
                     SxbLog.w(TAG, "get avatar:" + user.getFaceUrl());
 
-                    String userNickName;
                     if (!TextUtils.isEmpty(user.getNickName())) {
-                        userNickName = user.getNickName();
-                        refreshTextListView(userNickName, "来了", 1);
+                        refreshTextListView(user.getNickName(), "来了", 1);
                     } else {
                         refreshTextListView(user.getIdentifier(), "来了", 1);
                     }
@@ -1346,8 +1344,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
                     giftVo.setGiftAccount(orderbean.getData().getGiftAccount());
                     giftVo.setNickName(orderbean.getData().getNickName());
                     giftVo.setHostIncome(orderbean.getData().getZhubomoney());
-                    String GiftJsonString = GsonUtils.createGsonString(giftVo);
-                    mLiveHelper.sendGroupMessage(Constants.CMD_GIFT, GiftJsonString);
+                    mLiveHelper.sendGroupMessage(Constants.CMD_GIFT, GsonUtils.createGsonString(giftVo));
                     Log.i("RegisterActivity", "送完礼物后的余额" + moneyResult);
                     tvMenberConut.setText("" + moneyResult);
                 }
