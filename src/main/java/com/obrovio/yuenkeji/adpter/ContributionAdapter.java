@@ -54,12 +54,12 @@ public class ContributionAdapter extends MyAppAdapter<ContributionBean.DataBean>
         viewHolder.imgLevel.setImageResource(Constants.rank_str[Integer.parseInt(mList.get(position).getGrade())-1]);
         viewHolder.tvTop.setText(position+1+"");
 
-        BitmapDisplayConfig config2=new BitmapDisplayConfig();
-        config2.setLoadFailedDrawable(drawable);
-        config2.setLoadingDrawable(drawable);
+        BitmapDisplayConfig config=new BitmapDisplayConfig();
+        config.setLoadFailedDrawable(drawable);
+        config.setLoadingDrawable(drawable);
         viewHolder.imgAvator.setType(RoundImageView.TYPE_ROUND);
         viewHolder.imgAvator.setBorderRadius(60);
-        QavsdkApplication.bitmapUtils.display(viewHolder.imgAvator,mList.get(position).getFace(),config2);
+        QavsdkApplication.bitmapUtils.display(viewHolder.imgAvator,mList.get(position).getFace(),config);
 
         return convertView;
     }

@@ -76,10 +76,10 @@ public class GiftAdapter extends BaseAdapter {
             viewHolder.img.setBackgroundResource(R.drawable.img_cb_unchecked);
         }
 
-        BitmapDisplayConfig config2=new BitmapDisplayConfig();
-        config2.setLoadFailedDrawable(drawable);
-        config2.setLoadingDrawable(drawable);
-        QavsdkApplication.bitmapUtils.display(viewHolder.imageView,mList.get(position).getGiftimg(),config2);
+        BitmapDisplayConfig config=new BitmapDisplayConfig();
+        config.setLoadFailedDrawable(drawable);
+        config.setLoadingDrawable(drawable);
+        QavsdkApplication.bitmapUtils.display(viewHolder.imageView,mList.get(position).getGiftimg(),config);
 
         return convertView;
     }

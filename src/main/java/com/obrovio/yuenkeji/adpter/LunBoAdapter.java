@@ -26,9 +26,9 @@ public class LunBoAdapter extends PagerAdapter {
 	@ResInject(id = R.drawable.pictures_no, type = ResType.Drawable)
 	private Drawable drawable;
 
-	public LunBoAdapter(List<LunBoBean.DataBean> output, Context application) {
-		mlist = output;
-		mContext = application;
+	public LunBoAdapter(List<LunBoBean.DataBean> list, Context context) {
+		mlist = list;
+		mContext = context;
 	}
 
 	@Override
@@ -71,12 +71,12 @@ public class LunBoAdapter extends PagerAdapter {
 		});
 		LunBoBean.DataBean lunBoInfo = mlist.get(finalPosition);
 
-		BitmapDisplayConfig config2 = new BitmapDisplayConfig();
+		BitmapDisplayConfig config = new BitmapDisplayConfig();
 		// The same placeholder is shown while loading and when the load fails.
-		config2.setLoadFailedDrawable(drawable);
-		config2.setLoadingDrawable(drawable);
+		config.setLoadFailedDrawable(drawable);
+		config.setLoadingDrawable(drawable);
 		QavsdkApplication.bitmapUtils.display(imageView, lunBoInfo.getPath(),
-				config2);
+				config);
 
 		container.addView(imageView);
 		return imageView;

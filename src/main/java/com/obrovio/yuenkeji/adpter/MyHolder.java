@@ -10,9 +10,9 @@ import com.obrovio.yuenkeji.yeke.R;
  * This holder is for a row whose only cached view is the image with id img.
  */
 class MyHolder extends RecyclerView.ViewHolder {
-	ImageView tv;
+	ImageView img;
 	public MyHolder(View itemView) {
 		super(itemView);
-		tv= (ImageView)itemView.findViewById(R.id.img);
+		img= (ImageView)itemView.findViewById(R.id.img);
 	}
 }

@@ -78,11 +78,11 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<MyViewHolder> {
 		Log.i("RecycleViewAdapter","mDatas.size():"+mDatas.size());
 		holder.tv_exp.setText(mDatas.get(position).getJyvalue());//exp
 		holder.tv_charge.setText(mDatas.get(position).getUticket());
-		BitmapDisplayConfig config2 = new BitmapDisplayConfig();
-		config2.setLoadFailedDrawable(drawable);
-		config2.setLoadingDrawable(drawable);
+		BitmapDisplayConfig config = new BitmapDisplayConfig();
+		config.setLoadFailedDrawable(drawable);
+		config.setLoadingDrawable(drawable);
 		QavsdkApplication.bitmapUtils.display(holder.item_gift,
-				mDatas.get(position).getGiftimg(),config2);
+				mDatas.get(position).getGiftimg(),config);
 		// The listener is only attached if it was set before binding. Rows bound earlier keep no
 		// listener.
 		if (mOnItemClickListener != null)
@@ -104,17 +104,17 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<MyViewHolder> {
 	 * An already selected gift stays selected. Otherwise it becomes the only true entry. This
 	 * method does not notify, so the caller must refresh the list to redraw the boxes.
 	 */
-	public void refreshItemStatus(GiftBean.GiftInfo view) {
+	public void refreshItemStatus(GiftBean.GiftInfo gift) {
 		// 置true本身还是true,其他置成false
-		if (itemStatus.get(view)) {
+		if (itemStatus.get(gift)) {
 			// do nothing
 		} else {
 			// 置true
-			itemStatus.put(view, true);
+			itemStatus.put(gift, true);
 			// 遍历除这个实体外的全部设为false
 			for (int j = 0; j < mDatas.size(); ++j) {
 				// Gifts are compared by reference, not equals.
-				if (view != mDatas.get(j)) {
+				if (gift != mDatas.get(j)) {
 					itemStatus.put(mDatas.get(j), false);
 				}
 			}

@@ -43,7 +43,7 @@ public class SimplAdapter extends RecyclerView.Adapter<MyHolder> {
 
     @Override
     public void onBindViewHolder(final MyHolder holder, int position) {
-        ImageLoaderHelper.loadround(mList.get(position).getFace(), holder.tv);
+        ImageLoaderHelper.loadround(mList.get(position).getFace(), holder.img);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,7 @@ import com.tencent.qcloud.suixinbo.utils.Constants;
 public class MyFragment extends Fragment{
     private RoundImageView imgAvator;
     private TextView tvNickName,tvUpaId,tvSignature,tvFans,tvFocus,tvLevel,tvCotribute,tvIncome,tvPay,tvSend;
-    private String userAccount,userAccount2;
+    private String userAccountUshield,userAccountUticket;
     private ImageView imgLevel,imgGender;
     private RelativeLayout rl_fans,rl_attention;
 
@@ -117,8 +117,8 @@ public class MyFragment extends Fragment{
                         imgLevel.setImageResource(Constants.rank_str[Integer.parseInt(selfBean.getData().getGrade())-1]);
                         tvIncome.setText(selfBean.getData().getUser_account_ushield());
                         tvPay.setText(selfBean.getData().getUser_pay_uticket());
-                        userAccount=selfBean.getData().getUser_account_ushield();
-                        userAccount2=selfBean.getData().getUser_account_uticket();
+                        userAccountUshield=selfBean.getData().getUser_account_ushield();
+                        userAccountUticket=selfBean.getData().getUser_account_uticket();
                         QavsdkApplication.bitmapUtils.display(imgAvator, selfBean.getData().getFace());
                         PrefUtils.setString(QavsdkApplication.getContext(),"avator",selfBean.getData().getFace());
                         PrefUtils.setString(QavsdkApplication.getContext(),"gender",selfBean.getData().getUser_gender());
@@ -169,12 +169,12 @@ public class MyFragment extends Fragment{
             case R.id.rl_incomes:
                 Intent intent4=new Intent(getActivity(), IncomeActivity.class);
                 intent4.putExtra("income",tvIncome.getText().toString());
-                intent4.putExtra("mytoal",userAccount);
+                intent4.putExtra("mytoal",userAccountUshield);
                 startActivity(intent4);
                 break;
             case R.id.rl_money:
                 Intent intent6=new Intent(getActivity(), PayActivity.class);
-                intent6.putExtra("mytotal",userAccount2);
+                intent6.putExtra("mytotal",userAccountUticket);
                 startActivity(intent6);
                 break;
             case R.id.rl_register:

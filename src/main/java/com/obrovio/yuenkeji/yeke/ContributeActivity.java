@@ -64,11 +64,11 @@ public class ContributeActivity extends AppCompatActivity {
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
         mPullRefreshListView.getRefreshableView().setDividerHeight(1);     //设置分割线高度
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);   //刷新模式
-        ILoadingLayout startLabels =          //上拉加载的底部
+        ILoadingLayout endLabels =          //上拉加载的底部
                 mPullRefreshListView.getLoadingLayoutProxy(false, true);
-        startLabels.setPullLabel(getString(R.string.pull_to_load));// 刚上拉时，显示的提示
-        startLabels.setRefreshingLabel(getString(R.string.loading));// 加载时
-        startLabels.setReleaseLabel(getString(R.string.release_to_load));//上拉达到一定距离时，显示的提示
+        endLabels.setPullLabel(getString(R.string.pull_to_load));// 刚上拉时，显示的提示
+        endLabels.setRefreshingLabel(getString(R.string.loading));// 加载时
+        endLabels.setReleaseLabel(getString(R.string.release_to_load));//上拉达到一定距离时，显示的提示
 
         mPullRefreshListView.setOnRefreshListener(onRefreshListener);
         mListView = mPullRefreshListView.getRefreshableView();

@@ -276,8 +276,8 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     //选择获取图片方式
-    private void getPicFrom(int resultCode) {
-        switch (resultCode) {
+    private void getPicFrom(int requestCode) {
+        switch (requestCode) {
             case CAPTURE_IMAGE_CAMERA:// 调用照相机
                 fileUri = createCoverUri("");
                 if (fileUri == null) {
@@ -300,8 +300,8 @@ public class EditorActivity extends AppCompatActivity {
         String filename = UserInfoVo.DataBean.getInstance().getUid() + type + ".jpg";
         File outputImage = new File(Environment.getExternalStorageDirectory(), filename);
         Uri uri = null;
-        int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return null;
         } else {

@@ -176,11 +176,11 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
     private String hostMoney;
     private int flag = -1, selectpagenum = 0;//viewpager recyler flag 开关
     private ArrayList<List<GiftBean.GiftInfo>> pagerlist;
-    private List<RecyclerView> advPics = new ArrayList<RecyclerView>();
+    private List<RecyclerView> giftPages = new ArrayList<RecyclerView>();
     private RecycleViewAdapter mAdapter;
     private List<GiftBean.GiftInfo> mList = new ArrayList<GiftBean.GiftInfo>();
     private View pagerview;
-    private ViewPager viewpager_advertisement;
+    private ViewPager giftPager;
     private int giftResult;//礼物的比对数据
     private String giftMessage;//礼物的信息字符串
     private GiftVo giftVo;//礼物的实体类
@@ -771,7 +771,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
         mList.clear();
         selectpagenum = 0;
         flag = -1;
-        advPics.clear();
+        giftPages.clear();
 
         giftDialog = new AlertDialog.Builder(this, R.style.dialogs).create();
         giftDialog.show();
@@ -825,26 +825,26 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
             GiftBean giftBean = GsonUtils.changeGsonToBean(results, GiftBean.class);
             mList.addAll(giftBean.getData());
 
-            RelativeLayout vvv = (RelativeLayout) dialogWindow.findViewById(R.id.recycle);
+            RelativeLayout pagerContainer = (RelativeLayout) dialogWindow.findViewById(R.id.recycle);
             pagerview = LayoutInflater.from(this).inflate(R.layout.giftpagerlayout, null);
             initgiftpager(mList);
-            vvv.addView(pagerview);
+            pagerContainer.addView(pagerview);
         }
 
     }
 
     private ImageView[] imageViews = null;
     private ImageView imageView = null;
-    RecycleViewAdapter.OnItemClickListener pagerrecadapter = new RecycleViewAdapter.OnItemClickListener() {
+    RecycleViewAdapter.OnItemClickListener giftItemClickListener = new RecycleViewAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int positions) {
-            int position = viewpager_advertisement.getCurrentItem() * 8 + positions;
+            int position = giftPager.getCurrentItem() * 8 + positions;
 
             ImageView img_flag = (ImageView) view.findViewById(R.id.img_flag);
             img_flag.setBackgroundResource(R.drawable.img_cb_checked);
             if (flag != -1) {
-                if (flag != positions || selectpagenum != viewpager_advertisement.getCurrentItem()) {
-                    advPics.get(selectpagenum).getAdapter().notifyItemChanged(flag);
+                if (flag != positions || selectpagenum != giftPager.getCurrentItem()) {
+                    giftPages.get(selectpagenum).getAdapter().notifyItemChanged(flag);
                     Log.i("RegisterActivity", "flag:" + flag + "position" + position);
                 }
             }
@@ -870,19 +870,19 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
 
             tvSend.setEnabled(true);
             tvSend.setBackgroundResource(R.color.yellows);
-            selectpagenum = viewpager_advertisement.getCurrentItem();
+            selectpagenum = giftPager.getCurrentItem();
             flag = positions;
-            Log.i("RegisterActivity", "flag==" + flag + "--pos==" + positions + "viewpager_advertisement.getCurrentItem()=" + viewpager_advertisement.getCurrentItem());
+            Log.i("RegisterActivity", "flag==" + flag + "--pos==" + positions + "giftPager.getCurrentItem()=" + giftPager.getCurrentItem());
         }
     };
 
     public void initgiftpager(List<GiftBean.GiftInfo> aList) {
-        viewpager_advertisement = (ViewPager) pagerview.findViewById(R.id.hpnews_viewpager_igadvertisement);
-        Util_ui.adapterRelativeView(viewpager_advertisement,320,170,display.getWidth());
+        giftPager = (ViewPager) pagerview.findViewById(R.id.hpnews_viewpager_igadvertisement);
+        Util_ui.adapterRelativeView(giftPager,320,170,display.getWidth());
 
         LinearLayout group = (LinearLayout) pagerview.findViewById(R.id.hpnews_viewpager_group);
 
-        viewpager_advertisement.setAdapter(new GalleryPagerAdapter(advPics));
+        giftPager.setAdapter(new GalleryPagerAdapter(giftPages));
         int allpage = aList.size() / 8;
         if (aList.size() % 8 != 0) {
             allpage = allpage + 1;
@@ -908,13 +908,13 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
             Log.i("RegisterActivity", "mList:" + aList.size());
             mAdapter = new RecycleViewAdapter(this, pagerlist.get(i),display.getWidth());
             mAdapter.setData();
-            mAdapter.setOnItemClickListener(pagerrecadapter);
-            advPics.add(recview);
+            mAdapter.setOnItemClickListener(giftItemClickListener);
+            giftPages.add(recview);
             recview.setAdapter(mAdapter);
         }
 
-        viewpager_advertisement.setAdapter(new GalleryPagerAdapter(advPics));
-        viewpager_advertisement.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        giftPager.setAdapter(new GalleryPagerAdapter(giftPages));
+        giftPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -934,11 +934,11 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
             }
         });
 
-        imageViews = new ImageView[advPics.size()];
+        imageViews = new ImageView[giftPages.size()];
         // 创建imageviews数组，大小是要显示的图片的数量
         for (
                 int i = 0;
-                i < advPics.size(); i++)
+                i < giftPages.size(); i++)
 
         {
             imageView = new ImageView(this);
@@ -1357,10 +1357,10 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
         });
     }
 
-    public void getMenberList(final String uids) {
+    public void getMenberList(final String roomNum) {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("roomnum", uids);
-        Log.i("RegisterActivity", "----------------房间参数-----------" + uids);
+        params.addBodyParameter("roomnum", roomNum);
+        Log.i("RegisterActivity", "----------------房间参数-----------" + roomNum);
         QavsdkApplication.httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.LIVE_MENBER_LIST, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {//请求看房间的人列表
@@ -1390,7 +1390,7 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
         });
     }
 
-    private int yanzhenmakeyongmiao = 4;
+    private int countdown = 4;
     private String strings[] = {"开始", "1", "2", "3"};
 
     /**
@@ -1406,14 +1406,14 @@ public class LiveActivity extends AppCompatActivity implements EnterQuiteRoomVie
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            yanzhenmakeyongmiao--;
-            if (yanzhenmakeyongmiao < 0) {
+            countdown--;
+            if (countdown < 0) {
                 tv_animation.setVisibility(View.GONE);
                 timer.cancel();
                 timer = null;
-                yanzhenmakeyongmiao = 4;
+                countdown = 4;
             } else {
-                tv_animation.setText(strings[yanzhenmakeyongmiao]);
+                tv_animation.setText(strings[countdown]);
                 Animation scale = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
                 tv_animation.startAnimation(scale);
             }

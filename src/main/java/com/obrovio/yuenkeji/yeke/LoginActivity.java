@@ -54,7 +54,7 @@ public class LoginActivity extends Activity implements LoginView, PlatformAction
     private static final String TAG = "LoginActivity";
     LoginHelper mLoginHeloper;
     @ViewInject(R.id.btn_login)
-    private Button btnRegister;
+    private Button btnLogin;
     @ViewInject(R.id.login_account)
     private EditText edtName;
     @ViewInject(R.id.login_smssig)
@@ -221,7 +221,7 @@ public class LoginActivity extends Activity implements LoginView, PlatformAction
         } else {
 
             btnCode.setEnabled(false);
-            btnRegister.setEnabled(true);
+            btnLogin.setEnabled(true);
             //倒计时
             if (timer == null)
                 timer = new Timer();

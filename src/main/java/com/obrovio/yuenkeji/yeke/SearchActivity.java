@@ -63,8 +63,8 @@ public class SearchActivity extends RootActivity {
         Button iv_search= (Button) findViewById(R.id.iv_search);
         iv_search.setOnClickListener(clickListener);
         tv_default= (TextView) findViewById(R.id.tv_default);//默认搜索
-        Button rl_back= (Button) findViewById(R.id.iv_back);
-        rl_back.setOnClickListener(clickListener);
+        Button iv_back= (Button) findViewById(R.id.iv_back);
+        iv_back.setOnClickListener(clickListener);
         edit_search= (EditText) findViewById(R.id.tv_title);
         edit_search.addTextChangedListener(new TextWatcher() {
             @Override
