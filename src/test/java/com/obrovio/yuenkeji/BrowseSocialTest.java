@@ -260,7 +260,7 @@ public class BrowseSocialTest extends AppTestBase {
         assertFalse(dots.getChildAt(0).isEnabled());
         assertTrue(dots.getChildAt(1).isEnabled());
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getWidth()) {
+            if ((Integer) field(pager.getChildAt(i).getLayoutParams(), "position") == pager.getCurrentItem()) {
                 pager.getChildAt(i).performClick();
             }
         }
